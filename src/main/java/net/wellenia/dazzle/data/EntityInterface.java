@@ -1,0 +1,7 @@
+package net.wellenia.dazzle.data;
+
+/*
+ * Marker interface for the items shown by DazzleAdapter
+ * */
+public interface EntityInterface {
+}

@@ -1,0 +1,5 @@
+package rca.rc.andriod;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,9 @@
+package rca.rc.android.imagemanage;
+
+/**
+ * Has no members.
+ */
+public class PersistCacheMgr
+{
+
+}

@@ -1,0 +1,24 @@
+package rca.rc.android.requestbuild;
+
+import java.util.HashMap;
+
+import rca.rc.android.http.RequestBuild;
+import rca.rc.android.util.MyLog;
+
+/**
+ * Sends the left key; the response body is ignored and nothing is posted to the handler.
+ */
+public class ControlLEFTBuild extends RequestBuild {
+
+	@Override
+	public String getRequestUrl(HashMap<String, Object> param) {
+		 MyLog.Loge("ControlLEFTBuild url","http://api.mediaservice.example" + "/api/v1/keyctrl/left");
+		return "http://api.mediaservice.example" + "/api/v1/keyctrl/left";
+	}
+
+	@Override
+	public Object pareseData(byte[] data, long time) {
+		return null;
+	}
+
+}

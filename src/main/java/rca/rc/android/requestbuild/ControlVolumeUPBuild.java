@@ -1,0 +1,25 @@
+package rca.rc.android.requestbuild;
+
+import java.util.HashMap;
+
+import rca.rc.android.http.RequestBuild;
+import rca.rc.android.util.MyLog;
+
+/**
+ * Raises the volume through the louder path; the response is ignored and nothing is posted.
+ */
+public class ControlVolumeUPBuild extends RequestBuild {
+
+	@Override
+	public String getRequestUrl(HashMap<String, Object> param) {
+		MyLog.Loge("ControlUPBuild url","http://api.mediaservice.example" + "/api/v1/keyctrl/louder");
+		return "http://api.mediaservice.example" + "/api/v1/keyctrl/louder";
+	}
+
+	@Override
+	public Object pareseData(byte[] data, long time) {
+		return null;
+	}
+
+ 
+}

@@ -1,0 +1,55 @@
+package rca.rc.android.requestbuild;
+
+import android.os.Message;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import rca.rc.android.http.RequestBuild;
+import rca.rc.android.util.MyLog;
+
+/**
+ * 修改设备名接口
+ */
+public class StbRenameBuild extends RequestBuild {
+
+	@Override
+	public String getRequestUrl(HashMap<String, Object> param) {
+		StringBuffer _url = new StringBuffer();
+		_url.append("http://backend.tvlink.example/api/v1/user_stb/update");
+		MyLog.Loge("StbRenameBuild url", _url.toString());
+		return _url.toString();
+	}
+
+
+	@Override
+	public Object pareseData(byte[] datas, long browserId) {
+		try {
+			String temp = new String(datas);
+			JSONObject json = new JSONObject(temp);
+			MyLog.Loge("StbRenameBuild pareseData", json.toString());
+			if (super.PareseBaseParam(json)) {
+				Message msg = Message.obtain();
+				msg.what = hashCode();
+				msg.arg1 = 10001;
+				msg.obj = "success";
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		} catch (Exception e) {
+			MyLog.Loge("StbRenameBuild Exception", e.getMessage());
+			/* 返回错误信息 */
+			Message msg = Message.obtain();
+			msg.what = hashCode();
+			msg.arg1 = 10002;
+			msg.obj = "fail";
+			if (handler != null) {
+				handler.sendMessage(msg);
+			}
+		}
+		return null;
+	}
+
+}
