@@ -437,7 +437,7 @@ public class DecodeResultHandler {
         if (kakaLibTextDialogFragment != null) {
             // Allows state loss so that dismissing from a network callback after the activity has
             // saved its state does not throw.
-            kakaLibTextDialogFragment.dismissAllowingStateLoss();
+            kakaLibTextDialogFragment.dismiss();
         }
     }
 

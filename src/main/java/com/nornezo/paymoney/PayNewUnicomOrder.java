@@ -495,12 +495,12 @@ public class PayNewUnicomOrder {
 	private void repeatCode(Document doc, String urlId,HttpConnection con, String mobileUrl,HttpConnection.Response res, Handler handler,int reqType) throws IOException{
 		con = (HttpConnection) Jsoup.connect(urlId).userAgent(REQUEST_USER_AGENT).timeout(60000);
 		res = (HttpConnection.Response) con.execute();
-		mobileUrl = res.lastLocation();
+		mobileUrl = res.url().toString();
 		WasuLog.i(TAG, "mobileUrl:" + mobileUrl);
 		con = (HttpConnection) Jsoup.connect(mobileUrl).userAgent(REQUEST_USER_AGENT).timeout(10000);
 		con.followRedirects(false);
 		res = (HttpConnection.Response) con.execute();
-		String packageResultPage = res.lastLocation();
+		String packageResultPage = res.header("Location");
 		doc = res.parse();
 		Element el = doc.select("input[id=play_purl]").first();
 		WasuLog.i(TAG,el.toString());

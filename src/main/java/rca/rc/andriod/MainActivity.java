@@ -499,10 +499,10 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	 */
 	private void prepareIntent() {
 		mLiveIntent = new Intent(this, LiveActivity.class);
-		mDibbleIntent = new Intent(this, DibbleNewActivity.class);
+		mDibbleIntent = new Intent(this, DibbleActivity.class);
 		mMyTVIntent = new Intent(this, MySpaceActivity.class);
 		mSTBIntent = new Intent(this, STBActivity.class);
-		mWangtingIntent = new Intent(this, example.webview3.MainActivity.class);
+		mWangtingIntent = new Intent(this, WangtingActivity.class);
 	}
 
 	/**

@@ -340,6 +340,7 @@ public class WaterFallActivity extends RootActivity implements Handler.Callback,
 			picv.setLayoutParams(picParams);
 			picv.setImageBitmap(bitmap);
 			picv.bitmap = bitmap;
+			picv.setUrl(url);
 			
 			if (bigPicUrls == null) {
 				bigPicUrls = new ArrayList<String>();

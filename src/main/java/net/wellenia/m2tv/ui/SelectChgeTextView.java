@@ -13,8 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import net.wellenia.m2tvsdk.R$drawable;
-import net.wellenia.m2tvsdk.R$styleable;
+import net.wellenia.m2tvsdk.R;
 
 /**
  * A TextView that swaps background, text color and top compound image between a normal and a
@@ -58,14 +57,14 @@ public class SelectChgeTextView extends TextView {
 	private void init(Context context, AttributeSet attrs) {
 		// Index 0 of the MyButton styleable is read as the selected background and index 1 as the
 		// normal one, so their order must match the styleable declaration.
-		TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.MyButton);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyButton);
 		if(array != null) {
 			selectDra = array.getDrawable(0);
 			normalDra = array.getDrawable(1);
 		}
 		// The view always starts in the normal look; a null normal drawable clears any background.
 		setBackgroundDrawable(normalDra);
-		mBitmap = BitmapFactory.decodeResource(getResources(), R$drawable.home_btn_bg_d);
+		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_btn_bg_d);
 
 	}
 
@@ -189,7 +188,7 @@ public class SelectChgeTextView extends TextView {
      * background and 40x20 bitmap put it at (30, 20).
      */
     public Bitmap first(Bitmap bitmap){
-    	Bitmap drawBitmap = BitmapFactory.decodeResource(getResources(),R$drawable.home_btn_bg_s);
+    	Bitmap drawBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.home_btn_bg_s);
     	// A decoded resource bitmap may be immutable; the mutable ARGB_8888 copy is what gets
     	// drawn on.
     	drawBitmap=drawBitmap.copy(Bitmap.Config.ARGB_8888, true); 

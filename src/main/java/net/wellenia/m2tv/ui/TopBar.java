@@ -14,8 +14,7 @@ import android.widget.ViewFlipper;
 import java.util.ArrayList;
 
 import net.wellenia.m2tv.ui.part.ConnectStatus;
-import net.wellenia.m2tvsdk.R$id;
-import net.wellenia.m2tvsdk.R$layout;
+import net.wellenia.m2tvsdk.R;
 
 /**
  * TopBar
@@ -51,8 +50,8 @@ public class TopBar extends LinearLayout{
 
 	
 	private void initTopBar(){
-		LayoutInflater.from(getContext()).inflate(R$layout.top_bar, this);
-		mIconFlipper = (ViewFlipper)findViewById(R$id.Icon);
+		LayoutInflater.from(getContext()).inflate(R.layout.top_bar, this);
+		mIconFlipper = (ViewFlipper)findViewById(R.id.Icon);
 		mIconFlipper.setInAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
 		mIconFlipper.setOutAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out));
 		mIconFlipper.setOnClickListener(new View.OnClickListener() {
@@ -63,10 +62,10 @@ public class TopBar extends LinearLayout{
 				if(BAR_LEFT_SHOW_NULL != mLeftIndex)click();				
 			}
 		});
-		mTitleFlipper = (ViewFlipper)findViewById(R$id.Title);
+		mTitleFlipper = (ViewFlipper)findViewById(R.id.Title);
 		mTitleFlipper.setInAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
 		mTitleFlipper.setOutAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out));
-		mConnectStatus = (ConnectStatus)findViewById(R$id.RightIcon);
+		mConnectStatus = (ConnectStatus)findViewById(R.id.RightIcon);
 		setShowRightIcon(View.GONE);//默认不显示
 		
 

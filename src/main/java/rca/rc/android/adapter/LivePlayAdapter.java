@@ -665,7 +665,7 @@ public class LivePlayAdapter extends BaseAdapter{
 					for(i = 0;i < llen;i ++)
 					{
 						indxs[i] = hrefs.get(i).text();
-						Node hre = new TextNode(hrefs.get(i).text(),"");
+						Node hre = new TextNode(hrefs.get(i).text());
 						hrefs.get(i).replaceWith(hre);
 						
 					}

@@ -11,8 +11,8 @@ import rca.rc.android.http.RequestBuild;
 import rca.rc.android.util.MyLog;
 
 /**
- * Each instance starts its own low-priority daemon thread with a Looper, which issues one request
- * for the URL as soon as the loop is ready.
+ * run() is executed by the ThreadPage it is handed to (ImagePool.download): it makes a Looper on
+ * that thread and issues one request for the URL as soon as the loop is ready.
  */
 public class ImageDownload extends RequestBuild implements Runnable
 {
@@ -61,7 +61,6 @@ public class ImageDownload extends RequestBuild implements Runnable
 		mCurThread = new Thread(this);
 		mCurThread.setPriority(Thread.MIN_PRIORITY);
 		mCurThread.setDaemon(true);
-		mCurThread.start();
 		MyLog.Logd("imagedowloader", "ImageDownloader.ImageDownloader() done "
 				+ (System.nanoTime() - start) / 1000000 + " milliseconds used");
 	}

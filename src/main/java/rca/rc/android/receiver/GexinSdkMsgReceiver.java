@@ -122,7 +122,8 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each new push
 		// replaces the extras of the previous one.
 		PendingIntent contentIntent = PendingIntent.getActivity(cont,0,i,PendingIntent.FLAG_UPDATE_CURRENT);  
-		notification.setLatestEventInfo(cont, "电视助手", content , contentIntent); // 设置后在状态栏和内拉通知打开显示的内容
+		notification = new Notification.Builder(cont).setSmallIcon(notification.icon).setTicker(ticker).setDefaults(notification.defaults)
+				.setContentTitle("电视助手").setContentText(content).setContentIntent(contentIntent).build(); // 设置后在状态栏和内拉通知打开显示的内容
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// Fixed id 0 means every push replaces the previous notification instead of stacking.
 		m_notificationManager.notify(0, notification);

@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import net.wellenia.m2tvsdk.R$id;
-import net.wellenia.m2tvsdk.R$layout;
+import net.wellenia.m2tvsdk.R;
 import net.wellenia.tv.xmpp.XMPPClient;
 
 /**
@@ -21,9 +20,9 @@ public class ChannelControl extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		// Inflating before the lookups below is required; findViewById returns null until the
 		// layout is attached.
-		LayoutInflater.from(getContext()).inflate(R$layout.remote_channel_control, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.remote_channel_control, this);
 		
-		ImageView Up = (ImageView)findViewById(R$id.Up);
+		ImageView Up = (ImageView)findViewById(R.id.Up);
 		Up.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -31,7 +30,7 @@ public class ChannelControl extends LinearLayout {
 			}
 		});
 		
-		ImageView Down = (ImageView)findViewById(R$id.Down);
+		ImageView Down = (ImageView)findViewById(R.id.Down);
 		Down.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -19,9 +19,7 @@ import java.util.ArrayList;
 import net.wellenia.dazzle.data.EntityInterface;
 import net.wellenia.m2tv.ui.TispToastFactory;
 import net.wellenia.m2tv.ui.TopBar;
-import net.wellenia.m2tvsdk.R$drawable;
-import net.wellenia.m2tvsdk.R$id;
-import net.wellenia.m2tvsdk.R$layout;
+import net.wellenia.m2tvsdk.R;
 import net.wellenia.tv.activity.ClientApplation;
 import net.wellenia.tv.activity.TVManagedActivity;
 import net.wellenia.tv.service.RemoteService;
@@ -50,7 +48,7 @@ public class ConnectStatus extends LinearLayout {
 	private static JSONObject mCurContent = null;//当前播放内容的信息
 	
 	private ImageView mChildView = null;
-	private Integer mImageResourceId = R$drawable.back;
+	private Integer mImageResourceId = R.drawable.back;
 	
 	private WindowInterface mWindowInterface = null;
 	private RemoteService.RemoteBinder mRemoteBinder = null;
@@ -77,9 +75,9 @@ public class ConnectStatus extends LinearLayout {
 
 	public ConnectStatus(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(getContext()).inflate(R$layout.connect_status, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.connect_status, this);
 		
-		mChildView = (ImageView)findViewById(R$id.ChildIcon);
+		mChildView = (ImageView)findViewById(R.id.ChildIcon);
 		mChildView.setVisibility(GONE);
 		
 		refresh();
@@ -212,7 +210,7 @@ public class ConnectStatus extends LinearLayout {
 			int id = -1;
 			String userid = XMPPClient.getToUser(getContext());
 			if (!TextUtils.isEmpty(userid)&&mIsCutScreen) {
-				id = R$drawable.right_icon_cut_screen;
+				id = R.drawable.right_icon_cut_screen;
 			}
 			if(mImageResourceId != id) {
 				mImageResourceId = id;

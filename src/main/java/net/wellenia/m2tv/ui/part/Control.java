@@ -13,8 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.wellenia.m2tvsdk.R$id;
-import net.wellenia.m2tvsdk.R$layout;
+import net.wellenia.m2tvsdk.R;
 import net.wellenia.tv.animation.HideAnimation;
 import net.wellenia.tv.animation.ProgressExpansion;
 import net.wellenia.tv.xmpp.XMPPClient;
@@ -62,15 +61,15 @@ public class Control extends LinearLayout{
 			}
 		});
 		
-		LayoutInflater.from(context).inflate(R$layout.control, this);
+		LayoutInflater.from(context).inflate(R.layout.control, this);
 		// The result is discarded; the call has no effect on this view.
 		TextUtils.isEmpty(XMPPClient.getToUser(getContext()));
-		mLeft = (ImageView)findViewById(R$id.Left);
-		mUp = (ImageView)findViewById(R$id.Up);
-		mRight = (ImageView)findViewById(R$id.Right);
-		mDown = (ImageView)findViewById(R$id.Down);
-		mCenter = (TextView)findViewById(R$id.Center);
-		mCenter_text = (TextView)findViewById(R$id.Center_text);
+		mLeft = (ImageView)findViewById(R.id.Left);
+		mUp = (ImageView)findViewById(R.id.Up);
+		mRight = (ImageView)findViewById(R.id.Right);
+		mDown = (ImageView)findViewById(R.id.Down);
+		mCenter = (TextView)findViewById(R.id.Center);
+		mCenter_text = (TextView)findViewById(R.id.Center_text);
 		
 		mHideTip = new HideTip();
 		// The hint fades on its own after 2.5 s unless a touch triggers it earlier.

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.wellenia.m2tvsdk.R$id;
-import net.wellenia.m2tvsdk.R$layout;
+import net.wellenia.m2tvsdk.R;
 import net.wellenia.tv.xmpp.XMPPClient;
 
 /**
@@ -23,20 +22,20 @@ public class ControlKeyboard extends LinearLayout implements View.OnClickListene
 	public ControlKeyboard(Context context) {
 		super(context);
 		setOrientation(LinearLayout.VERTICAL);
-		LayoutInflater.from(getContext()).inflate(R$layout.channel_keyboard, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.channel_keyboard, this);
 		
-		mChannelNumber = (TextView)findViewById(R$id.ChannelNum);
+		mChannelNumber = (TextView)findViewById(R.id.ChannelNum);
 		
-		findViewById(R$id.One).setOnClickListener(this);
-		findViewById(R$id.Two).setOnClickListener(this);
-		findViewById(R$id.Three).setOnClickListener(this);
-		findViewById(R$id.Four).setOnClickListener(this);
-		findViewById(R$id.Five).setOnClickListener(this);
-		findViewById(R$id.Six).setOnClickListener(this);
-		findViewById(R$id.Seven).setOnClickListener(this);
-		findViewById(R$id.Eight).setOnClickListener(this);
-		findViewById(R$id.Nine).setOnClickListener(this);
-		findViewById(R$id.Zero).setOnClickListener(this);
+		findViewById(R.id.One).setOnClickListener(this);
+		findViewById(R.id.Two).setOnClickListener(this);
+		findViewById(R.id.Three).setOnClickListener(this);
+		findViewById(R.id.Four).setOnClickListener(this);
+		findViewById(R.id.Five).setOnClickListener(this);
+		findViewById(R.id.Six).setOnClickListener(this);
+		findViewById(R.id.Seven).setOnClickListener(this);
+		findViewById(R.id.Eight).setOnClickListener(this);
+		findViewById(R.id.Nine).setOnClickListener(this);
+		findViewById(R.id.Zero).setOnClickListener(this);
 		
 		mChannel = new Channel();
 	}

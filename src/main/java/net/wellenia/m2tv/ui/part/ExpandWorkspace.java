@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import net.wellenia.dazzle.data.EntityInterface;
 import net.wellenia.m2tv.ui.loading.DynamicLoading;
 import net.wellenia.m2tv.util.http.HttpDataListener;
-import net.wellenia.m2tvsdk.R$layout;
+import net.wellenia.m2tvsdk.R;
 
 /**
  * Horizontal pager whose pages are ChildScreen instances, one per menu entity, each filled only
@@ -107,7 +107,7 @@ public class ExpandWorkspace extends Workspace{
 		 */
 		public void start() {
 			if(mView == null){
-				View v = LayoutInflater.from(getContext()).inflate(R$layout.dazzle_loading, null);
+				View v = LayoutInflater.from(getContext()).inflate(R.layout.dazzle_loading, null);
 				addChildView(v);
 				
 				// A non-null return is data that is already available and is shown at once;
@@ -142,7 +142,7 @@ public class ExpandWorkspace extends Workspace{
 			if(result == -10){
 				new Handler(){
 					public void handleMessage(Message msg){
-						View v = LayoutInflater.from(getContext()).inflate(R$layout.v5_0_1_network_error_layout, null);
+						View v = LayoutInflater.from(getContext()).inflate(R.layout.v5_0_1_network_error_layout, null);
 						addChildView(v);
 					}
 				};

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import net.wellenia.m2tvsdk.R$layout;
+import net.wellenia.m2tvsdk.R;
 
 /**
  * Frame that shows a loading view until showContent swaps in the child view.
@@ -31,7 +31,7 @@ public class LoadLayout extends FrameLayout{
 	/** 初始化各个View */
 	private void init(){
 		mInflater = LayoutInflater.from(getContext());
-		mProgress = mInflater.inflate(R$layout.dazzle_loading, null);
+		mProgress = mInflater.inflate(R.layout.dazzle_loading, null);
 		addView(mProgress, -1, -1);
 	}
 	 

@@ -15,8 +15,7 @@ import android.widget.ListAdapter;
 
 import net.wellenia.dazzle.data.EntityInterface;
 import net.wellenia.m2tv.part.ExpandHorizontalScrollView;
-import net.wellenia.m2tvsdk.R$id;
-import net.wellenia.m2tvsdk.R$layout;
+import net.wellenia.m2tvsdk.R;
 
 /**
  * 底部导航
@@ -44,11 +43,11 @@ public class Two extends LinearLayout implements TwoItem.OnClickListener{
 	
 	public Two(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(getContext()).inflate(R$layout.two_tab, this);
-		mExpandHorizontalScrollView = (ExpandHorizontalScrollView)findViewById(R$id.scroll);
-		mTabBody = (LinearLayout)findViewById(R$id.TabBody);
-		mSelectFlag = (LinearLayout)findViewById(R$id.TabSelect);
-		mSelectImage = (ImageView)findViewById(R$id.TabSelectImage);
+		LayoutInflater.from(getContext()).inflate(R.layout.two_tab, this);
+		mExpandHorizontalScrollView = (ExpandHorizontalScrollView)findViewById(R.id.scroll);
+		mTabBody = (LinearLayout)findViewById(R.id.TabBody);
+		mSelectFlag = (LinearLayout)findViewById(R.id.TabSelect);
+		mSelectImage = (ImageView)findViewById(R.id.TabSelectImage);
 	}
 	
 	public void setBottomLight(Drawable drawable){

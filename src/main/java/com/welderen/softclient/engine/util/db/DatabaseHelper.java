@@ -140,7 +140,7 @@ public abstract class DatabaseHelper {
 	private class CreateDBHelper extends SQLiteOpenHelper {
 		
 		public CreateDBHelper(Context ctx) {
-			super(ctx, getDatabaseName(), null, getDatabaseVersion());
+			super(ctx, DatabaseHelper.this.getDatabaseName(), null, DatabaseHelper.this.getDatabaseVersion());
 		}
 
 		@Override

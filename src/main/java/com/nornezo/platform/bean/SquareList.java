@@ -1,0 +1,4 @@
+package com.nornezo.platform.bean;
+
+public class SquareList {
+}

@@ -1,0 +1,4 @@
+package com.nornezo.platform.bean.parse;
+
+public class ProvinceUserInfoBean {
+}

@@ -1,0 +1,4 @@
+package com.nornezo.platform.filterBean;
+
+public class KeywordFilterBean extends FilterBean {
+}

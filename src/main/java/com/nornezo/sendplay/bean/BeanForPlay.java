@@ -1,0 +1,10 @@
+package com.nornezo.sendplay.bean;
+
+public class BeanForPlay extends JsonBean {
+
+	public ExtendedVersionPlay extendedVersionPlay;
+
+	public BeanForPlay(ExtendedVersionPlay record) {
+		extendedVersionPlay = record;
+	}
+}
