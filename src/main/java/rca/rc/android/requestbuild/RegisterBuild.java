@@ -17,7 +17,7 @@ public class RegisterBuild extends RequestBuild {
 	@Override
 	public String getRequestUrl(HashMap<String, Object> param) {
 		StringBuffer url = new StringBuffer();
-		url.append("https://media.example/api/v1/register");
+		url.append("http://media.example/api/v1/register");
 		MyLog.Loge("RegisterBuild url", url.toString());
 		return url.toString();
 	}
