@@ -866,6 +866,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	    			         Constants.apiCollection = obj.collectionUrl.trim();
 	    			         Constants.apiRecording = obj.recordUrl.trim();
 	    			         Constants.apiAlbum = obj.albumUrl.trim();
+	    			         Constants.apiTransmit = obj.transmitUrl.trim();
 	    				}
 	    				LiveActivity.refreshButton();
 	    			}

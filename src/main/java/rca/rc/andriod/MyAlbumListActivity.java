@@ -627,7 +627,7 @@ public class MyAlbumListActivity extends RootActivity implements Callback {
 													if(img.bitmap == null || img.bitmap.isRecycled()){
 													    if(imagePageAdapter != null){
 													    	StringBuffer sb = new StringBuffer();
-															sb.append(Constants.thumbnail).append("url=")
+															sb.append(Constants.apiWasuImg + "/imageserver/imageServlet?").append("url=")
 															.append(new String(Base64.encodeBase64(datalist.get(arg0).tvPlayUrl.getBytes())))
 															.append("&format=").append(Constants.screen_width)
 															.append("x").append(Constants.screen_height);
@@ -801,7 +801,7 @@ public class MyAlbumListActivity extends RootActivity implements Callback {
 				mListViews.add(imageView);
 			}
 			StringBuffer sb = new StringBuffer();
-			sb.append(Constants.thumbnail).append("url=")
+			sb.append(Constants.apiWasuImg + "/imageserver/imageServlet?").append("url=")
 			.append(new String(Base64.encodeBase64(datalist.get(pos).tvPlayUrl.getBytes())))
 			.append("&format=").append(Constants.screen_width)
 			.append("x").append(Constants.screen_height);

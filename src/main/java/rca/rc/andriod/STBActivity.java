@@ -623,6 +623,7 @@ public class STBActivity extends Activity implements Callback,PlayInterface {
 						Constants.apiCollection = obj.collectionUrl.trim();
 						Constants.apiRecording = obj.recordUrl.trim();
 						Constants.apiAlbum = obj.albumUrl.trim();
+						Constants.apiTransmit = obj.transmitUrl.trim();
 					}
 					
 					

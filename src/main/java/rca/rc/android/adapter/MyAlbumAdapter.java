@@ -149,7 +149,7 @@ public class MyAlbumAdapter extends BaseAdapter{
 					StringBuffer sb = new StringBuffer();
 					// The thumbnail request puts the source URL in Base64 and asks for single x
 					// single pixels. getBytes uses the platform default charset.
-					sb.append(Constants.thumbnail).append("url=").append(new String(Base64.encodeBase64(obj.tvPlayUrl.getBytes())))
+					sb.append(Constants.apiWasuImg + "/imageserver/imageServlet?").append("url=").append(new String(Base64.encodeBase64(obj.tvPlayUrl.getBytes())))
 					.append("&format=").append(single).append("x").append(single);
 					mImageMgr.setImageNode(sb.toString(),  holder.imageView);
 					mImageMgr.downloadImage();

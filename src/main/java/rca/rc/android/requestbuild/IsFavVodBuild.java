@@ -18,7 +18,7 @@ public class IsFavVodBuild extends RequestBuild {
 	@Override
 	public String getRequestUrl(HashMap<String,Object> param) {
 		StringBuffer url = new StringBuffer();
-		url.append(Constants.wasuIsFavorite);
+		url.append(Constants.apiCollection + "/partner/favorites/user/video");
 		// param must be non-null; no guard is applied.
 		String vod_id = (String) param.get("vod_id");
 		if(vod_id != null && ! vod_id.equals("")){

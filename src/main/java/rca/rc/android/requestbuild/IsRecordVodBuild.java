@@ -19,7 +19,7 @@ public class IsRecordVodBuild extends RequestBuild {
 	@Override
 	public String getRequestUrl(HashMap<String,Object> param) {
 		StringBuffer url = new StringBuffer();
-		url.append(Constants.wasuIsRecoreded);
+		url.append(Constants.apiRecording + "/partner/records/user/video");
 		// param must be non-null; no guard is applied.
 		String vod_id = (String) param.get("vod_id");
 		if(vod_id != null && ! vod_id.equals("")){

@@ -24,7 +24,7 @@ public class WasuCheckEmptyBuild extends RequestBuild {
     public String getRequestUrl(HashMap<String, Object> param) {
 
         StringBuffer url = new StringBuffer();
-        url.append(Constants.wasuCheckEmpty);
+        url.append(Constants.apiTransmit + "/wsupload/checkEmptyFile");
         MyLog.Loge("WasuCheckEmptyBuild url", url.toString());
         return url.toString();
     }

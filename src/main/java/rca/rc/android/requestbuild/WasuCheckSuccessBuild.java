@@ -26,7 +26,7 @@ public class WasuCheckSuccessBuild extends RequestBuild {
     public String getRequestUrl(HashMap<String, Object> param) {
 
         StringBuffer url = new StringBuffer();
-        url.append(Constants.wasuCheckSuccess);
+        url.append(Constants.apiTransmit + "/wsupload/checkSuccess");
         MyLog.Loge("WasuCheckSuccessBuild url", url.toString());
         return url.toString();
     }

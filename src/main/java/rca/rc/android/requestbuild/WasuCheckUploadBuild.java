@@ -23,7 +23,7 @@ public class WasuCheckUploadBuild extends RequestBuild {
     @Override
     public String getRequestUrl(HashMap<String, Object> param) {
         StringBuffer url = new StringBuffer();
-        url.append(Constants.wasuCheckUpload);
+        url.append(Constants.apiTransmit + "/wsupload/checkUploadFile");
         MyLog.Loge("WasuCheckUploadBuild url", url.toString());
         return url.toString();
     }

@@ -19,7 +19,7 @@ public class WasuFavDelBuild extends RequestBuild {
     public String getRequestUrl(HashMap<String, Object> param) {
 
         StringBuffer url = new StringBuffer();
-        url.append(Constants.wasuDelFavorites);
+        url.append(Constants.apiCollection + "/partner/favorites");
         if (param != null) {
             String id = (String) param.get("id");
             if (id != null && !id.equals("")) {

@@ -23,7 +23,7 @@ public class WasuFavListBuild extends RequestBuild {
     public String getRequestUrl(HashMap<String, Object> param) {
 
         StringBuffer url = new StringBuffer();
-        url.append(Constants.wasuFavoritesList);
+        url.append(Constants.apiCollection + "/partner/favorites");
         if (param != null) {
             String openid = (String) param.get("open_id");// 是否授权，未授权传‘’即可
             // Only open_id adds '?'; the later parameters are joined with '&'.

@@ -19,7 +19,7 @@ public class WasuFavVodBuild extends RequestBuild {
     public String getRequestUrl(HashMap<String, Object> param) {
 
         StringBuffer url = new StringBuffer();
-        url.append(Constants.wasuFavorites);
+        url.append(Constants.apiCollection + "/partner/favorites");
         MyLog.Loge("WasuFavVodBuild url", url.toString());
 
         return url.toString();

@@ -22,7 +22,7 @@ public class WasuMediaListBuild extends RequestBuild {
     @Override
     public String getRequestUrl(HashMap<String, Object> param) {
         StringBuffer url = new StringBuffer();
-        url.append(Constants.wasuMediaList);
+        url.append(Constants.apiAlbum + "/partner/medias/user/list");
         if (param != null) {
             String openid = (String) param.get("open_id");// 是否授权，未授权传‘’即可
             if (openid != null && !openid.equals("")) {

@@ -19,7 +19,7 @@ public class WasuRecorderDelBuild extends RequestBuild {
     public String getRequestUrl(HashMap<String, Object> param) {
 
         StringBuffer url = new StringBuffer();
-        url.append(Constants.wasuDelRecorders);
+        url.append(Constants.apiRecording + "/partner/records");
         if (param != null) {
             String id = (String) param.get("id");
             if (id != null && !id.equals("")) {

@@ -23,7 +23,7 @@ public class WasuRecorderListBuild extends RequestBuild {
 	@Override
 	public String getRequestUrl(HashMap<String, Object> param) {
 		StringBuffer url = new StringBuffer();
-		url.append(Constants.wasuRecordersList);
+		url.append(Constants.apiRecording + "/partner/records");
 		if (param != null) {
 			String openid = (String) param.get("open_id");
 			if (openid != null && !openid.equals("")) {

@@ -18,7 +18,7 @@ public class WasuRecorderVodBuild extends RequestBuild {
 	@Override
 	public String getRequestUrl(HashMap<String, Object> param) {
 		StringBuffer url = new StringBuffer();
-		url.append(Constants.wasuRecorders);
+		url.append(Constants.apiRecording + "/partner/records");
 		MyLog.Loge("WasuRecorderVodBuild url", url.toString());
 		return url.toString();
 	}

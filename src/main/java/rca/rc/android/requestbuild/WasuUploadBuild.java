@@ -16,7 +16,7 @@ public class WasuUploadBuild extends RequestBuild {
 	@Override
 	public String getRequestUrl(HashMap<String, Object> param) {
 		StringBuffer url = new StringBuffer();
-		url.append(Constants.wasuUploadFile);
+		url.append(Constants.apiTransmit + "/wsupload/uploadOutFile");
 		if (param != null) {
 			String server = (String) param.get("server");
 			if (server != null && !server.equals("")) {

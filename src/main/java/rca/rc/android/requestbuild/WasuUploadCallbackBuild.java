@@ -22,7 +22,7 @@ public class WasuUploadCallbackBuild extends RequestBuild {
 	@Override
 	public String getRequestUrl(HashMap<String, Object> param) {
 
-		String url = new String(Constants.wasuUploadCallback);
+		String url = new String(Constants.apiTransmit + "/partner/medias/{id}/upload/finish");
 
 		if (param != null) {
 			String id = (String) param.get("id");

@@ -101,7 +101,7 @@ public class UploadHttpConnection implements Runnable {
 
 					// 区块文件传输
 					StringBuffer baseurl = new StringBuffer();
-					baseurl.append(Constants.wasuUploadFile)
+					baseurl.append(Constants.apiTransmit + "/wsupload/uploadOutFile")
 							.append("?server=" + mServerPath)
 							.append("&crc="
 									+ FileOperate.doChecksum(blockFile
