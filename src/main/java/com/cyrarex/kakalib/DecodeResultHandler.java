@@ -435,8 +435,7 @@ public class DecodeResultHandler {
         DialogFragment kakaLibTextDialogFragment = (DialogFragment)
                 mContext.getSupportFragmentManager().findFragmentByTag(dialogTag);
         if (kakaLibTextDialogFragment != null) {
-            // Allows state loss so that dismissing from a network callback after the activity has
-            // saved its state does not throw.
+            // The support library in use has no dismissAllowingStateLoss(): a plain dismiss.
             kakaLibTextDialogFragment.dismiss();
         }
     }
