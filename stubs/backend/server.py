@@ -8,7 +8,9 @@ Replies are computed from the request and an in-memory state seeded from seed.js
 across restarts (a phone that kept an old user_credentials gets status -1 and must register again).
 Envelope {"status":0,"msg":"","data":...}; errors status -1 with msg. Every reply has a Date header.
 stdout gets one line per thing a real box or SMS gateway would have seen ("key <stb_id> <key>",
-"switch ...", "uap <user_no> ...").
+"switch ...", "uap <user_no> ..."); GET /_log answers those lines so far (for tests).
+POST /_later [user_credentials, seconds] (tests only) runs that device account's clock ahead: its booked programmes
+that end before then are listed as recorded.
 
 Served: every endpoint of the app's request builds (table ROUTES at the bottom), routed by path only: no path
 means different things on two hosts, so the Host header is not needed (the JVM's HttpURLConnection drops the
@@ -20,8 +22,12 @@ app's Host override anyway). Besides the API under /api/v1..v5, /wasu, /v1/uap:
   /filter/live.json and /filter/vod.json (the parse rules), POST /portal/play/<asset> -> 302 to a stream
   /common/auth_play.jsp -> 302 to a stream; *.m3u8 -> an empty playlist (no real video is served);
   /pages/<name>.html small HTML pages; any *.png/*.jpg/*.gif path -> a tiny generated PNG.
+  Scanner library (com.cyrarex.kakalib.api.KaKaLibApiProcesser, base api.example): /kakalib/barcode?type=&code=
+  (seed kakalib.products) and /kakalib/urlcheck?url= (seed kakalib.url_black / url_white, sub-domains included).
   Channel recognition (com.alteza.uitl.RequestServer, POST acr.example/query): a channel is recognised by the pitch
   of its jingle (seed acr_hz) in the uploaded WAV; then /api/v1/acr/recent_activity gives its activity or its id.
+  TV-pairing SDK (m2tv/BACKEND.md, base http://m2tv.example): /m2tv/xmppAccount, userSearchMatchList, userUpdateMatch,
+  matchTV2DCode, uapCheck (XML requests, {"response":{"header","body"}} replies; TVs from seed m2tv.tvs).
 """
 import json, os, re, sys, io, time, zlib, struct, base64, hashlib, secrets, threading, html, itertools, wave, array
 import urllib.parse as up
@@ -38,6 +44,7 @@ BOX = {b['id']: b for b in SEED['stbs']}
 XM = SEED['xmpp']
 ST = dict(users={}, tokens={}, logins={}, binds=[], uap={}, favorites=[], records=[], uploads={}, medias=[], acr={})
 SEQ = itertools.count(101)
+LOG = []
 for a in SEED['uap_accounts']:
     ST['uap'][a['user_no']] = dict(password=a['password'], active=True, code='')
 
@@ -48,6 +55,7 @@ def nid():
     return next(SEQ)
 
 def out(line):
+    LOG.append(line)
     print(line, flush=True)
 
 def ok(data=None, msg=''):
@@ -109,9 +117,11 @@ def program_by_asset(asset):
         return next((p for p in day_programs(ch, day_of(int(t))) if p['t0'] == int(t)), None)
 
 # ---------------------------------------------------------------- object builders
+KINDS = dict(movie='电影', tv='电视剧', anime='动漫', arts='综艺', documentary='纪录片')
+
 def vod_obj(v, full=False):
     i, n = v['id'], int(v['episodes_num'])
-    o = dict(id=i, name=v['name'], language=v['language'], program_type=v['genre'], release_year=v['release_year'],
+    o = dict(id=i, name=v['name'], language=v['language'], program_type=KINDS[v['kind']], release_year=v['release_year'],
              standard_price=str(v['price']), actors=v['actors'], description=v['description'], director=v['director'],
              duration=v['duration'], episodes_num=v['episodes_num'], type=v['kind'], content_id='C%d' % i,
              fav_count=sum(1 for f in ST['favorites'] if f['vodId'] == 'C%d' % i), bit_rate='1500',
@@ -238,12 +248,13 @@ def h_weibo(r):
     p = program(int(r.m[0]))
     if not p:
         return fail('节目不存在')
-    items = [{'from': w['from'], 'head_url': '%s/weibo/head/%s.jpg' % (MEDIA, w['name']), 'id': p['id'] * 10 + k,
+    ws = SEED['weibo']  # one post a minute of the programme's airtime, the seed posts in turn; 20 a page (the app's size)
+    items = [{'from': w['from'], 'head_url': '%s/weibo/head/%s.jpg' % (MEDIA, w['name']), 'id': p['id'] * 1000 + k,
               'mcount': k, 'name': w['name'], 'nick': w['nick'], 'origimg': '', 'program_id': p['id'], 'rcount': k * 2,
-              'tag': 0, 'text': w['text'], 'thumbimg': '', 'tid': '%d%02d' % (p['id'], k), 'ts': p['t0'] + 60 * k,
-              'uid': 'u%d' % (k + 1)} for k, w in enumerate(SEED['weibo'])]
+              'tag': 0, 'text': w['text'], 'thumbimg': '', 'tid': '%d%03d' % (p['id'], k), 'ts': p['t0'] + 60 * k,
+              'uid': 'u%d' % (k % len(ws) + 1)} for k, w in ((k, ws[k % len(ws)]) for k in range((p['t1'] - p['t0']) // 60))]
     pg = max(int(r.q.get('page') or 1), 1)
-    return ok(dict(count=len(items), data=items[(pg - 1) * 10:pg * 10]))
+    return ok(dict(count=len(items), data=items[(pg - 1) * 20:pg * 20]))
 
 def h_sched_actors(r):
     p = program(int(r.m[0]))
@@ -259,7 +270,8 @@ def h_actors_query(r):
 # ---------------------------------------------------------------- handlers: vod
 def h_vods(r):
     cate = r.q.get('cate', '')
-    vs = [vod_obj(v) for v in VODS.values() if not cate or str(v['cate']) == cate or
+    kinds = [c['kind'] for c in SEED['vod_cates'] if str(c['id']) == cate and 'kind' in c]  # a recommend row: one kind
+    vs = [vod_obj(v) for v in VODS.values() if not cate or str(v['cate']) == cate or v['kind'] in kinds or
           str(next((c.get('parent') for c in SEED['vod_cates'] if c['id'] == v['cate']), '')) == cate]
     return ok(page(vs, r))
 
@@ -280,8 +292,9 @@ def h_play_url(r):
     if not v:
         return fail('影片不存在')
     e = (r.q.get('player_id') or 'P_1').rpartition('_')[2]
-    u = '%s/www/%d/%s.m3u8' % (STREAM, v['id'], e)
-    return ok([dict(high=u, iphone=u, link=r.q.get('link', ''), source='stand-in')])
+    u = '%s/www/%d/%s' % (STREAM, v['id'], e)
+    return ok([dict(high=h, iphone='%s_%s.m3u8' % (u, b), link=r.q.get('link', ''), source='stand-in')
+               for h, b in (('高清', 'hd'), ('标清', 'sd'))])
 
 def kanke_opts(kind):
     vs = [v for v in VODS.values() if v['kind'] == kind]
@@ -290,8 +303,7 @@ def kanke_opts(kind):
                 source=['全部'])
 
 def h_kanke_cfg(r):
-    names = dict(movie='电影', tv='电视剧', anime='动漫', arts='综艺', documentary='纪录片')
-    return ok({k: dict(kanke_opts(k), channel=k, name=n) for k, n in names.items()})
+    return ok({k: dict(kanke_opts(k), channel=k, name=n) for k, n in KINDS.items()})
 
 def h_kanke(r):
     kind, opts = r.q.get('kind', ''), kanke_opts(r.q.get('kind', ''))
@@ -439,7 +451,11 @@ def h_record_remove(r):
     return ok() if r.u['records'].pop(r.q.get('asset_id', ''), None) else fail('未预约该节目')
 
 def recordings(u):
-    return [p for p in map(program_by_asset, u['records']) if p and p['t1'] <= now()]
+    return [p for p in map(program_by_asset, u['records']) if p and p['t1'] <= now() + u.get('later', 0)]
+
+def h_later(r):  # test-only: this device account's clock runs `seconds` ahead, so its bookings are recorded sooner
+    r.u['later'] = int(r.q.get('seconds') or 0)
+    return ok()
 
 def rec_size(p):
     return (p['t1'] - p['t0']) // 60 * 2 * BLOCK
@@ -729,6 +745,20 @@ def h_html(r):
 def h_image(r):
     return Raw(png(r.host + r.path), 'image/png')
 
+# ---------------------------------------------------------------- scanner library (base: -Dkakalib.api.base)
+def h_kaka_barcode(r):
+    """Barcode lookup: seed kakalib.products by code; will_update -> resultCode 2; unknown code -> empty keyword."""
+    p = next((x for x in SEED['kakalib']['products'] if x['code'] == r.q.get('code')), None)
+    if p and p.get('will_update'):
+        return dict(success=True, resultCode=2, data={})
+    keys = ('keyword', 'title', 'offline', 'online', 'pic')
+    return dict(success=True, resultCode=0, data=dict({k: v for k, v in (p or {}).items() if k in keys}, barcode=r.q.get('code', '')))
+
+def h_kaka_urlcheck(r):
+    host = (up.urlsplit(r.q.get('url', '')).hostname or '').lower()
+    on = lambda key: any(host == h or host.endswith('.' + h) for h in SEED['kakalib'][key])
+    return dict(success=True, data=dict(urlBlack=on('url_black'), urlWhite=on('url_white')))
+
 # ---------------------------------------------------------------- channel recognition service
 def tone_channel(wav):
     """The channel whose jingle pitch (seed acr_hz) the recording carries: the pitch is measured by counting
@@ -770,6 +800,91 @@ def h_acr_query(r):
     if c:
         return text(c['name'])
     return text('-1000000' if f.get('is_end') == 'true' or ST['acr'][uuid] >= 6 else '1000000')
+
+# ---------------------------------------------------------------- TV-pairing SDK (m2tv/BACKEND.md)
+# XML request (<request><header>..</header><body>..</body></request>), reply {"response":{"header":{code,desc},"body":..}}.
+# TVs come from seed m2tv.tvs; a user's paired TVs (match list) change by update and by QR match.
+# XMPP (stubs/xmpp): slot 1 and the TVs on domain localhost; slot 2 (wasu) connects to host xmpp.example, the server
+# the demo's connect button names, and logs in on localhost too.
+import xml.etree.ElementTree as ET
+M2 = SEED['m2tv']
+M2TV = {t['friend_id']: t for t in M2['tvs']}
+M2ST = dict(users={}, accounts={})
+
+def m2(body=None, code=0, desc='OK'):
+    return {'response': {'header': {'code': code, 'desc': desc}, 'body': body or {}}}
+
+def m2_req(r):
+    """Header and body of the request as dicts, and the user named by the body's userid (or the header's token)."""
+    root = ET.fromstring(r.body)
+    h, b = ({e.tag: e.text or '' for e in root.find(n)} if root.find(n) is not None else {} for n in ('header', 'body'))
+    u = M2ST['users'].get(b.get('userid')) or next((x for x in M2ST['users'].values() if h.get('user_token') and x['token'] == h['user_token']), None)
+    return h, b, u
+
+def m2_acc(a, domain):
+    return '%s@%s' % (a['username'], domain)
+
+def m2_from():
+    return dict(from_im_user=m2_acc(M2['account'], XM['domain']), from_im_server=XM['domain'], from_im_port=XM['port'],
+                from_im_password=M2['account']['password'])
+
+def m2_tv(t, nick):
+    return dict(userid=t['friend_id'], nick_name=nick, im_user=m2_acc(t['xmpp'], XM['domain']), tvid=t['resource_no'], ip='',
+                status=1, online_type='1', access_id=t['access_id'], from_im_user=m2_from()['from_im_user'],
+                need_check_uap=t['need_check_uap'], has_cloud=0)
+
+def h_m2_login(r):
+    h, b, _ = m2_req(r)
+    if b.get('action') != '1' or not b.get('acount'):
+        return m2(code=1, desc='账号不能为空')
+    key = (b['acount'], b.get('appid', ''))
+    uid = M2ST['accounts'].setdefault(key, str(20000 + len(M2ST['accounts']) + 1))
+    u = M2ST['users'].setdefault(uid, dict(id=uid, tvs={}))
+    u['token'], u['nick'] = secrets.token_hex(16), b.get('nickName', '')
+    w = M2['wasu']
+    return m2(dict(userid=uid, user_token=u['token'], xmpp_id=m2_acc(M2['account'], XM['domain']), message_address=XM['domain'],
+                   message_port=XM['port'], message_password=M2['account']['password'], wasu_im_server_addr=w['server'],
+                   wasu_im_port=XM['port'], wasu_im_user=m2_acc(w, XM['domain']), wasu_im_password=w['password']))
+
+def h_m2_list(r):
+    _, _, u = m2_req(r)
+    if not u:
+        return m2(code=1, desc='请先登录')
+    return m2(dict(list=[m2_tv(M2TV[f], n) for f, n in u['tvs'].items()]))
+
+def h_m2_update(r):
+    _, b, u = m2_req(r)
+    t = M2TV.get(b.get('friend_id'))
+    if not u or not t:
+        return m2(code=1, desc='请先登录' if not u else '电视不存在')
+    if b.get('act_type') in ('-1', '0'):
+        if u['tvs'].pop(t['friend_id'], None) is None:
+            return m2(code=1, desc='未匹配该电视')
+    else:
+        u['tvs'][t['friend_id']] = b.get('nick_name') or u['tvs'].get(t['friend_id']) or t['nick_name']
+    out('m2tv update %s %s %s %s' % (u['id'], t['friend_id'], b.get('act_type'), u['tvs'].get(t['friend_id'], '-')))
+    return m2(dict(userid=u['id'], friend_id=t['friend_id'], im_user=m2_acc(t['xmpp'], XM['domain']), nick_name=u['tvs'].get(t['friend_id'], '')))
+
+def h_m2_match(r):
+    _, b, u = m2_req(r)
+    try:
+        no = json.loads(b.get('match_code') or '{}').get('resource_no')
+    except ValueError:
+        no = None
+    t = next((x for x in M2['tvs'] if no and x['resource_no'] == no), None)
+    if not u or not t:
+        return m2(code=1, desc='请先登录' if not u else '无效的二维码')
+    u['tvs'].setdefault(t['friend_id'], t['nick_name'])
+    out('m2tv match %s %s' % (u['id'], t['friend_id']))
+    return m2(dict(im_user=m2_acc(t['xmpp'], XM['domain']), friend_id=t['friend_id'], userid=u['id'], access_id=t['access_id'], **m2_from()))
+
+def h_m2_uap(r):
+    h, _, u = m2_req(r)
+    t = M2TV.get(h.get('friend_stb_id'))
+    if not u or not t or t['access_id'] != h.get('access_id'):
+        return m2(code=1, desc='请先登录' if not u else 'UAP验证失败')
+    out('m2tv uap %s %s' % (u['id'], t['friend_id']))
+    return m2()
 
 # ---------------------------------------------------------------- routing
 # (methods, path pattern, credentials: 'U' required, 'B' required and the named box bound, 'O' optional, '' none, handler)
@@ -844,7 +959,16 @@ ROUTES = [
     ('G', r'/common/auth_play\.jsp', '', h_auth_play),
     ('G', r'/.*\.m3u8', '', h_m3u8),
     ('G', r'/pages/(\w+)\.html', '', h_html),
+    ('P', r'/_later', 'U', h_later),
+    ('G', r'/_log', '', lambda r: Raw(''.join(l + '\n' for l in LOG), 'text/plain;charset=utf-8')),
+    ('G', r'/kakalib/barcode', '', h_kaka_barcode),
+    ('G', r'/kakalib/urlcheck', '', h_kaka_urlcheck),
     ('G', r'/.*\.(?:png|jpe?g|gif)', '', h_image),
+    ('P', r'/m2tv/xmppAccount', '', h_m2_login),
+    ('P', r'/m2tv/userSearchMatchList', '', h_m2_list),
+    ('P', r'/m2tv/userUpdateMatch', '', h_m2_update),
+    ('P', r'/m2tv/matchTV2DCode', '', h_m2_match),
+    ('P', r'/m2tv/uapCheck', '', h_m2_uap),
 ]
 
 class Req:

@@ -15,19 +15,26 @@ public final class Backend {
     }
 
     public static synchronized void ensureRunning() throws Exception {
-        if (listening()) {
+        if (listening(80)) {
             return;
         }
         server = new ProcessBuilder("python3", "stubs/backend/server.py")
                 .redirectOutput(new File(System.getProperty("java.io.tmpdir"), "rc-backend.log")).redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        for (int i = 0; i < 50 && !listening(); i++) {
+        for (int i = 0; i < 50 && !listening(80); i++) {
             Thread.sleep(100);
         }
     }
 
-    private static boolean listening() {
-        try (Socket socket = new Socket("127.0.0.1", 80)) {
+    /** The XMPP server (prosody, started by stubs/xmpp/start.sh with the accounts of seed.json). */
+    public static synchronized void ensureXmpp() throws Exception {
+        if (!listening(5222)) {
+            new ProcessBuilder("stubs/xmpp/start.sh").inheritIO().start().waitFor();
+        }
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
             return true;
         } catch (Exception e) {
             return false;

@@ -1,8 +1,6 @@
 package io.vov.vitamio.widget;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -12,10 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import io.vov.vitamio.util.ActionItem;
+
 /**
  * Stand-in for the Vitamio player's MediaController, which is not served: the system
  * MediaController with a bar above it holding the title, a back button and, when there are any,
- * the episode and definition choices. A choice is sent as the broadcast
+ * the episode and definition choices (in a SetPopup). A choice is sent as the broadcast
  * rca.rc.andriod.SET_FROM_VITAMIO with the extras "set" (episode index; -1 closes the player) and
  * "sharpness" (1 急速, 2 标清, 3 高清; 0 for an episode choice).
  */
@@ -54,14 +54,14 @@ public class MediaController extends android.widget.MediaController {
 		if (episodes != null && episodes.length > 0) {
 			bar.addView(button("选集", new View.OnClickListener() {
 				public void onClick(View v) {
-					choose("选集", episodes, false);
+					choose(v, episodes, false);
 				}
 			}));
 		}
 		if (definitions != null && definitions.length > 0) {
 			bar.addView(button("清晰度", new View.OnClickListener() {
 				public void onClick(View v) {
-					choose("清晰度", definitions, true);
+					choose(v, definitions, true);
 				}
 			}));
 		}
@@ -80,21 +80,25 @@ public class MediaController extends android.widget.MediaController {
 		return b;
 	}
 
-	private void choose(String title, final String[] items, final boolean definition) {
-		new AlertDialog.Builder(getContext()).setTitle(title)
-				.setItems(items, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						if (!definition) {
-							send(which, 0);
-						} else if ("急速".equals(items[which])) {
-							send(which, 1);
-						} else if ("标清".equals(items[which])) {
-							send(which, 2);
-						} else {
-							send(which, 3);
-						}
-					}
-				}).show();
+	private void choose(View anchor, String[] items, final boolean definition) {
+		SetPopup popup = new SetPopup(getContext());
+		for (String item : items) {
+			popup.addAction(new ActionItem(item));
+		}
+		popup.setItemOnClickListener(new SetPopup.GridViewOnItemOnClickListener() {
+			public void onItemClick(ActionItem item, int which) {
+				if (!definition) {
+					send(which, 0);
+				} else if ("急速".equals(item.mTitle)) {
+					send(which, 1);
+				} else if ("标清".equals(item.mTitle)) {
+					send(which, 2);
+				} else {
+					send(which, 3);
+				}
+			}
+		});
+		popup.show(anchor);
 	}
 
 	private void send(int set, int sharpness) {

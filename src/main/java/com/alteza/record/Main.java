@@ -1,6 +1,8 @@
 package com.alteza.record;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -216,6 +218,12 @@ public class Main extends RootActivity implements Handler.Callback{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 录音设置 (SettingActivity)
+		SharedPreferences mydata = getSharedPreferences("mydata", 0);
+		MAX_TIME = Url.MAX_TIME = mydata.getInt("maxTimer", Url.MAX_TIME);
+		MIX_TIME = Url.MIX_TIME = mydata.getInt("mixTimer", Url.MIX_TIME);
+		STOP_TIME = Url.STOP_TIME = mydata.getInt("stopTimer", Url.STOP_TIME);
+		Url.SAMPLE_RATE_IN_HZ = mydata.getInt("frequency", Url.SAMPLE_RATE_IN_HZ);
 		mShakeListener = new ShakeListener(Main.this);
 		mShakeListener.setOnShakeListener(onShakeListener);
 	}
@@ -323,7 +331,20 @@ public class Main extends RootActivity implements Handler.Callback{
 		gotpWebView = (RelativeLayout) findViewById(
 				R.id.acr_goto_webview);
 		
-		
+		// 识别服务器地址
+		dialogview = getLayoutInflater().inflate(R.layout.acr_dialog, null);
+		ipEditText = (EditText) dialogview.findViewById(R.id.acr_edit);
+		ipEditText.setText(sharedPreferences.getString("ip", Url.URL));
+		alertDialog = new AlertDialog.Builder(this).setView(dialogview)
+				.setPositiveButton("开始识别", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						Url.URL = ipEditText.getText().toString();
+						sharedPreferences.edit().putString("ip", Url.URL).commit();
+						startVibrato();
+						if (RECODE_STATE == RECORD_NO)
+							start();
+					}
+				}).create();
 	}
 
 	/**

@@ -197,6 +197,8 @@ public class DecodeResultHandler {
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A fast reply can come before the dialog's show() transaction has made its views.
+                    mContext.getSupportFragmentManager().executePendingTransactions();
                     qrUrlMsgDialogFragment.updateStatusUrlResult(dBarcodeSafeResult);
                 }
             });

@@ -51,9 +51,11 @@ import rca.rc.android.imagemanage.MemCache;
 import rca.rc.android.model.ImageViewHolder;
 import rca.rc.android.model.VodCatesDO;
 import rca.rc.android.model.VodDO;
+import rca.rc.android.model.VodFilterDO;
 import rca.rc.android.panel.PanelManage;
 import rca.rc.android.requestbuild.CoverflowBuild;
 import rca.rc.android.requestbuild.VodCatesListBuild;
+import rca.rc.android.requestbuild.VodsFilterAllBuild;
 import rca.rc.android.requestbuild.VodsListBuild;
 import rca.rc.android.util.Constants;
 import rca.rc.android.util.MyLog;
@@ -89,6 +91,8 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 	private VodsListBuild vodsBuild = null;
 	
 	private CoverflowBuild coverflowBuild = null;
+	
+	private VodsFilterAllBuild filterAllBuild = null;
 	
 	private HttpRequest request = null;
 	
@@ -288,6 +292,14 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 		coverflowBuild.handler = handler;
 
 		coverRequest.curBuild = coverflowBuild;
+		coverRequest.RequestData(null);
+		if (Constants.vodFilterList == null) {
+			filterAllBuild = new VodsFilterAllBuild();
+			filterAllBuild.handler = handler;
+			HttpRequest filterAllRequest = new HttpRequest();
+			filterAllRequest.curBuild = filterAllBuild;
+			filterAllRequest.RequestData(null);
+		}
 		if(Constants.isPlaying) {
 			playShow();
 		}
@@ -396,9 +408,8 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 							if(len>0) {
 								MobclickAgent.onEvent(MyApplication.context, "dianbo_list_fenlei_1");
 								Lotuseed.onEvent("dianbo_list_fenlei_1");
-								// The arrays are sized len+1, but only indices 0..len-1 are
-								// filled, so the last slot of each stays null. The popup receives
-								// the whole arrays, trailing null included.
+								// The arrays are sized len+1: the last slot is the portal's
+								// columns (local icon "ccc").
 								categoryArray=new String[len+1];
 								numArray=new String[len+1];
 								categoryIdArray=new String[len+1];
@@ -413,6 +424,9 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 									categoryIdArray[i]=String.valueOf(obj.id);
 									icons[i]=obj.icon_url;
 								}	
+								categoryArray[len]="栏目";
+								numArray[len]="1";
+								icons[len]="ccc";
 								// The popup is built once, on the first non-empty reply, and
 								// opened right away. Later replies only refresh its counts, so
 								// category names and icons from later replies do not reach the
@@ -480,8 +494,7 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 		}else if (msg.what == LoopDownloadWhat) {
 			MyProgressDialog.Dismiss();
 			// loopCount walks categorySubIdArray one entry per LoopDownloadWhat message. Once it
-			// passes the end, the round stops because no new message is queued. The mapped "cate"
-			// parameter is built here but not sent in this branch.
+			// passes the end, the round stops because no new message is queued.
 			if (categorySubIdArray != null && categorySubIdArray.length > loopCount) {
 				// The id comes from String.valueOf of a numeric field, so it parses back. A
 				// non-numeric entry would throw here on the UI thread.
@@ -490,6 +503,7 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 				vodsRequest.curBuild = vodsBuild;
 				HashMap<String, Object> paramVod = new HashMap<String, Object>();
 				paramVod.put("cate", categorySubIdArray[loopCount]);		
+				vodsRequest.RequestData(paramVod);
 			}
 			
 		}else if(msg.what==tempWhat) {
@@ -580,6 +594,7 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 					    				coverflowBuild.handler=handler;
 					    			}
 					    			coverRequest.curBuild=coverflowBuild;		
+					    			coverRequest.RequestData(null);
 					    	
 					        	}else {
 					        		handler.sendEmptyMessageDelayed(tempWhat, 1000);
@@ -673,6 +688,10 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 			  }else {
 				  int code=msg.arg1;
 			  }
+		}else if(filterAllBuild!=null&&msg.what==filterAllBuild.hashCode()) {
+			if(msg.arg1==10001) {
+				Constants.vodFilterList=(HashMap<String, VodFilterDO>)msg.obj;
+			}
 		}else if(msg.what==FILTER_WHAT) {
 	          int  	firstvisibleItem = dibbleListView.getFirstVisiblePosition();
 			  int  	lastvisibleItem = dibbleListView.getLastVisiblePosition(); 
@@ -1002,6 +1021,17 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 				
 			// Position 0 is the recommend entry. It switches the adapter to data model 1, and
 			// every other position uses model 0.
+			if(position==categoryArray.length-1) { //栏目
+				MyProgressDialog.display(DibbleActivity.this);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						ShowBean bean = Constants.wasuColumn.getAssetList((Column) Constants.wasuColumn.getColumns().get(0));
+						handler.sendMessage(handler.obtainMessage(145611, 0, 0, bean.getAssets()));
+					}
+				}).start();
+				return;
+			}
 			if(position==0) { //推荐
 				isRecommend =true;
 				{
@@ -1016,8 +1046,7 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 				}
 			}
 			
-				// numArray holds strings, so this parse expects numeric text. The trailing slot
-				// from len+1 is null and would throw if it were clicked.
+				// numArray holds strings, so this parse expects numeric text.
 				if(Integer.parseInt(numArray[position])>0) {	
 					
 					change=true;

@@ -1080,10 +1080,10 @@ public class DibbleDetailActivity extends RootActivity implements
 				playByBitrateRequest.curBuild = playByBitrateBuild;
 				StringBuffer sb = new StringBuffer();
 				if (Tools.getCommonParam().trim().equals("")) {
-					sb.append("bit_rate=" + vd.bitrate);
+					sb.append("bit_rate=" + Constants.bitrate);
 				} else {
 					sb.append(Tools.getCommonParam().substring(1));
-					sb.append("&bit_rate=" + vd.bitrate);
+					sb.append("&bit_rate=" + Constants.bitrate);
 				}
 				// item_index is 1 for items with episodes (episodes_num not null, "null" or "0")
 				// and 0 otherwise.

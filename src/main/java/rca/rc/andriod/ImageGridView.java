@@ -364,7 +364,7 @@ public class ImageGridView extends RootActivity implements Handler.Callback {
 	
 	@Override
 	public int getPanelID() {
-		return 0;
+		return 23;
 	}
 	
 	private View.OnClickListener oklistener = new View.OnClickListener() {

@@ -369,9 +369,7 @@ public class LiveActivity extends Activity implements Handler.Callback, PlayInte
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
-                    // The bundle gets tempUrl, meaning the original ive_page_url, not the rebuilt
-                    // string in sb.
-                    bundle.putSerializable("url", tempUrl.toString());
+                    bundle.putSerializable("url", sb.toString());
                     PanelManage.getInstance().PushView(34, bundle);
                 }
             }

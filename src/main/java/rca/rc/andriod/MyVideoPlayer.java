@@ -140,7 +140,7 @@ public class MyVideoPlayer extends RootActivity implements Handler.Callback {
 
 	/**
 	 * defination 3 maps to "高清", 2 to "标清", 1 to "急速", and any other value keeps "高清". The first
-	 * entry whose high label differs from that name is played; if none differs, entry 0 is played.
+	 * entry whose high label is that name is played; if none is, entry 0 is played.
 	 * Constants.playUrls must be non-null and non-empty here.
 	 */
 	public void changeDefination(int defination) {
@@ -157,7 +157,7 @@ public class MyVideoPlayer extends RootActivity implements Handler.Callback {
 			if (Constants.playUrls.get(i).high == null) {
 				continue;
 			}
-			if (!Constants.playUrls.get(i).high.equals(name)) {
+			if (Constants.playUrls.get(i).high.equals(name)) {
 				if (Constants.playUrls.get(i).iphone == null
 						|| Constants.playUrls.get(i).iphone.equals("")) {
 					 ShowMessage.TostMsg("抱歉,没有得到播放地址");
@@ -290,7 +290,7 @@ public class MyVideoPlayer extends RootActivity implements Handler.Callback {
 						if (Constants.playUrls.get(i).high == null) {
 							continue;
 						}
-						if (!Constants.playUrls.get(i).high.equals(name)) {
+						if (Constants.playUrls.get(i).high.equals(name)) {
 							if (Constants.playUrls.get(i).iphone == null
 									|| Constants.playUrls.get(i).iphone
 											.equals("")) {

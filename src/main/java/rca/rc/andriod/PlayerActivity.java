@@ -61,6 +61,7 @@ public class PlayerActivity extends RootActivity implements
 		setContentView(R.layout.live_player);
 		mHandler = new Handler(this);
 		mBuild = new PlayBuild();
+		mBuild.handler = mHandler;
 		imageMgr = new ImageMgr(1, mHandler, false);
 		duringLp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,

@@ -137,12 +137,14 @@ public class StbSettingActivity extends RootActivity implements Callback,
 					// so readers of this key must treat empty as off.
 					StoragePreference.ShareInstance().put("openAutoLocation", "");
 					locswitch.setBackgroundResource(R.drawable.turnoff);
+					showLocChoose.setVisibility(View.VISIBLE);
 				} else {
 					Constants.openAutoLocation = true;
 					Constants.locChange = true;
 					StoragePreference.ShareInstance().put("openAutoLocation",
 							"1");
 					locswitch.setBackgroundResource(R.drawable.turnon);
+					showLocChoose.setVisibility(View.GONE);
 				}
 
 			}

@@ -578,7 +578,7 @@ public class UapForgetPwdActivity extends RootActivity implements Handler.Callba
 	@Override
 	public int getPanelID() {
 		// Fixed panel ID used by the panel manager.
-		return 21;
+		return 30;
 	}
 	
 	

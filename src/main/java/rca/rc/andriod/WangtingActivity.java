@@ -36,11 +36,10 @@ public class WangtingActivity extends Activity {
 		webView = (WebView) findViewById(R.id.mywebview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
-			// Returning true makes the WebView load nothing itself for in-page navigation, so
-			// links inside the page do not open.
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 拦截页面内跳转，不交给系统浏览器
+				view.loadUrl(url);
 				return true;
 			}
 			

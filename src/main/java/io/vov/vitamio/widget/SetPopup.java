@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -96,8 +97,17 @@ public class SetPopup extends PopupWindow {
 	}
 
 	private void populateActions() {
-		// Only clears the flag; the grid items are not rebuilt here.
 		mIsDirty = false;
+		ArrayList<CharSequence> titles = new ArrayList<CharSequence>();
+		for (ActionItem item : mActionItems) {
+			titles.add(item.mTitle);
+		}
+		mGridView.setAdapter(new ArrayAdapter<CharSequence>(mContext, android.R.layout.simple_list_item_1, titles));
+	}
+
+	public void addAction(ActionItem action) {
+		mActionItems.add(action);
+		mIsDirty = true;
 	}
 
 	public void setItemOnClickListener(GridViewOnItemOnClickListener listener) {

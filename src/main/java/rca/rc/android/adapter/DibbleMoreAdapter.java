@@ -95,7 +95,7 @@ public class DibbleMoreAdapter extends BaseAdapter {
 		this.handler = handler;
 		// A null list leaves size at 0, so the adapter shows no rows.
 		if (mList != null) {
-			this.size = mList.size();
+			this.size = mList.size() + 1; // row 0 is the header
 		}
 		this.map = new HashMap<Integer, ImageView>();
 		this.first = new Object();
@@ -117,7 +117,7 @@ public class DibbleMoreAdapter extends BaseAdapter {
 	public void setData(List<VodDO> list) {
 		this.mList = list;
 		if (mList != null) {
-			this.size = mList.size();
+			this.size = mList.size() + 1;
 		}else{
 			this.size = 0;
 		}

@@ -255,7 +255,7 @@ public class MyPopupView {
 				viewHolder.cateIcon.setBackgroundDrawable(d);
 			}else{
 				mImageMgr.setImageNode(
-					    "http://images.example/"+icons[position], viewHolder.cateIcon);
+					    (isLive ? "http://media.example/" : "http://img.vod.example/")+icons[position], viewHolder.cateIcon);
 					mImageMgr.downloadImage();
 			}
 			

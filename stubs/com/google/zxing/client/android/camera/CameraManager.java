@@ -2,7 +2,7 @@
 // camera is a device: openDriver opens it with Camera.open() (a shadow camera under Robolectric), sets its
 // preview size to the frame size and its preview format to NV21, and closeDriver releases it. The frames
 // do not come from the camera: each requested preview frame is made from the image file named by the
-// system property "camera.image" (decoded with BitmapFactory, converted to NV21) and delivered on a
+// system property "camera.image" (read, decoded with BitmapFactory, converted to NV21) and delivered on a
 // background thread as onPreviewFrame(data, camera); with no readable file set, no frame is delivered.
 package com.google.zxing.client.android.camera;
 
@@ -15,6 +15,8 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public final class CameraManager {
 
@@ -113,7 +115,13 @@ public final class CameraManager {
     private byte[] loadFrame() {
         if (frame == null) {
             String path = System.getProperty("camera.image");
-            Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+            Bitmap bitmap = null;
+            try {
+                byte[] file = Files.readAllBytes(Paths.get(path));
+                bitmap = BitmapFactory.decodeByteArray(file, 0, file.length);
+            } catch (IOException | RuntimeException e) {
+                // No file set or not readable: no frame.
+            }
             if (bitmap == null) {
                 return null;
             }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public abstract class DataHandler {
 	/** 后台地址的设置项 */
 	public static final String SERVER = "m2tv.server";
-	public static final String DEFAULT_SERVER = "http://localhost:8090";
+	public static final String DEFAULT_SERVER = "http://m2tv.example";
 
 	private final String mPath;
 

@@ -1,0 +1,76 @@
+package net.wellenia.tv.activity;
+
+import static host.Backend.until;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dorlavan.zhilinksdk.MainActivityTest;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import host.Backend;
+import net.wellenia.m2tv.M2TVSDK;
+import net.wellenia.m2tvsdk.R;
+import net.wellenia.tv.xmpp.XMPPClient;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J26: the demo's remote sends keys, channel digits and volume over XMPP to the matched TV (here a Smack session logged in as the TV). */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlActivityTest {
+    private final List<String> received = new CopyOnWriteArrayList<>();
+    private XMPPConnection tv;
+
+    @After
+    public void tearDown() {
+        if (tv != null) {
+            tv.disconnect();
+        }
+    }
+
+    private boolean tvGot(String body) throws Exception {
+        return until(() -> received.stream().anyMatch(b -> b.contains("opcode:\"remoteCtrl\"") && b.contains(body)), 10000);
+    }
+
+    @Test
+    public void keysChannelDigitsAndVolumeReachTheTv() throws Exception {
+        Backend.ensureRunning();
+        Backend.ensureXmpp();
+        Backend.freshSdk();
+        tv = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "localhost"));
+        tv.connect();
+        tv.login("tv10624287", "tv10624287-pass", "test");
+        tv.addPacketListener(p -> received.add(((Message) p).getBody()), new PacketTypeFilter(Message.class));
+
+        Activity demo = Robolectric.buildActivity(MainActivityTest.class).setup().get();
+        assertTrue(until(() -> M2TVSDK.getInstance().isXmppConnected() && M2TVSDK.getInstance().getToken() != null, 10000));
+        demo.findViewById(R.id.button6).performClick();
+        assertTrue(until(() -> "tv10624287@localhost".equals(XMPPClient.getToUser(demo)), 10000));
+        demo.findViewById(R.id.button2).performClick();
+        Intent intent = shadowOf(demo).getNextStartedActivity();
+        Activity remote = Robolectric.buildActivity(RemoteControlActivity.class, intent).setup().get();
+
+        remote.findViewById(R.id.Add).performClick();
+        assertTrue(tvGot("body:{key:\"VOLUMNUP\",param:\"\"}"));
+        remote.findViewById(R.id.remote_playpause).performClick();
+        assertTrue(tvGot("body:{key:\"PLAY\",param:\"\"}"));
+
+        remote.findViewById(R.id.ChannelButton).performClick();
+        remote.findViewById(R.drawable.remote_channel_keyboard).performClick(); // Home, whose id is its mode
+        remote.findViewById(R.id.One).performClick();
+        remote.findViewById(R.id.Two).performClick();
+        assertTrue(tvGot("body:{key:\"CHANNEL\",param:\"12\"}"));
+    }
+}

@@ -1,0 +1,90 @@
+package rca.rc.andriod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static rca.rc.andriod.Space.click;
+import static rca.rc.andriod.Space.type;
+import static rca.rc.andriod.Space.until;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ViewFlipper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import rca.rc.android.component.CloudSpaceDialog;
+import rca.rc.android.util.Constants;
+
+/** J14: my space, cloud sign-up by phone and SMS code, log in, forgotten password, the space dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class MySpaceTest {
+
+    /** Apply: phone, password twice, the SMS code; the new account is bound and the tab shows it. */
+    @Test
+    public void signUpBindsTheNewAccount() throws Exception {
+        MySpaceActivity space = Space.open();
+        assertEquals(View.VISIBLE, space.findViewById(R.id.myspace_apply).getVisibility());
+        String phone = Space.newPhone();
+        Activity reg = Space.signUpTo(space, phone);
+        type(reg, R.id.uap_tel_identifycode, Space.smsCode(phone));
+        click(reg, R.id.uap_register_next);
+        until(() -> !Constants.uapOpenId.isEmpty());
+        assertTrue(reg.isFinishing());
+        Space.resume(space);
+        assertEquals(View.VISIBLE, space.findViewById(R.id.myspace_guide).getVisibility());
+        click(space, R.id.myspace_guide_bt);
+        assertEquals(View.VISIBLE, space.findViewById(R.id.myspace_go_fav).getVisibility());
+        // The space button stays hidden on this tab; its dialog shows what the stand-in holds.
+        click(space, R.id.myspace_getvolume);
+        until(() -> ShadowDialog.getLatestDialog() instanceof CloudSpaceDialog);
+        assertTrue(Space.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "可使用: 10G"));
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        Activity reg = Space.signUpTo(Space.open(), Space.newPhone());
+        type(reg, R.id.uap_tel_identifycode, "000000x");
+        click(reg, R.id.uap_register_next);
+        until(() -> "激活码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", Constants.uapOpenId);
+        assertEquals(2, ((ViewFlipper) reg.findViewById(R.id.uap_reg_viewflipper)).getDisplayedChild());
+    }
+
+    /** Log in with the seeded account from the "apply" panel (25) that the live tab's recorder opens. */
+    @Test
+    public void logInFromTheRecorderOffer() throws Exception {
+        MainActivity main = Space.start();
+        click(main.getLocalActivityManager().getCurrentActivity(), R.id.live_recorder);
+        ShadowDialog.getLatestDialog().findViewById(R.id.myalert_positive).performClick();
+        Activity space2 = Space.follow();
+        assertTrue(space2 instanceof MySpace2Activity);
+        click(space2, R.id.myspace_login);
+        Activity login = Space.follow();
+        type(login, R.id.uap_login_tel, "13800000001");
+        type(login, R.id.uap_login_pwd, "123456");
+        click(login, R.id.myspace_login);
+        until(login::isFinishing);
+        assertEquals("1", Constants.isbindcloud);
+        assertTrue(Constants.uapOpenId.startsWith("oid"));
+        Space.resume(space2);
+        assertTrue(space2.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordLeavesTheSpaceUnbound() throws Exception {
+        MySpaceActivity space = Space.open();
+        click(space, R.id.myspace_login);
+        Activity login = Space.follow();
+        type(login, R.id.uap_login_tel, "13800000001");
+        type(login, R.id.uap_login_pwd, "not-it");
+        click(login, R.id.myspace_login);
+        until(() -> "验证出错,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", Constants.uapOpenId);
+        assertFalse(login.isFinishing());
+    }
+}

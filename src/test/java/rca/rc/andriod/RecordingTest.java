@@ -1,0 +1,62 @@
+package rca.rc.andriod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static rca.rc.andriod.Space.click;
+import static rca.rc.andriod.Space.until;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import rca.rc.android.model.RecordingDO;
+import rca.rc.android.util.Constants;
+
+/** J16: the live tab's recorder (cloud bound) lists channels; a channel's week; book and cancel a programme. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingTest {
+
+    @Test
+    public void recordAndRemoveTomorrowsFirstProgramme() throws Exception {
+        MainActivity main = Space.start("wasu_cloud_bind", "1");
+        click(main.getLocalActivityManager().getCurrentActivity(), R.id.live_recorder);
+        RecordingActivity channels = (RecordingActivity) Space.follow();
+        ListView list = channels.findViewById(R.id.live_recorder_list);
+        until(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("综合频道".equals(((RecordingDO) ((rca.rc.android.adapter.RecordingAdapter) list.getAdapter()).getData().get(i)).title)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        RecordingItemsActivity week = (RecordingItemsActivity) Space.follow();
+        assertEquals("综合频道", ((TextView) week.findViewById(R.id.recorditems_top_name)).getText().toString());
+        ListView progs = week.findViewById(R.id.recorditems_list);
+        until(() -> progs.getAdapter() != null && progs.getChildCount() > 0);
+        assertEquals("今天", ((TextView) week.findViewById(R.id.record_thursday_text)).getText().toString());
+
+        click(week, R.id.record_friday); // tomorrow
+        until(() -> progs.getFirstVisiblePosition() == 0 && progs.getChildCount() > 0);
+        View row = progs.getChildAt(0);
+        row.findViewById(R.id.recorderitems_item_record).performClick();
+        until(() -> Space.shows(row, "已预约"));
+        assertEquals(0, tomorrowsFirst().getInt("record_status"));
+
+        row.findViewById(R.id.recorderitems_item_record).performClick();
+        until(() -> !Space.shows(row, "已预约"));
+        assertEquals(-1, tomorrowsFirst().getInt("record_status"));
+    }
+
+    /** What the stand-in says of channel 1's first programme tomorrow, for this device. */
+    static JSONObject tomorrowsFirst() throws Exception {
+        String epg = Space.http("GET", "http://media.example/api/v2/recording/epg?channel_id=1&user_credentials="
+                + Constants.user_credentials, null);
+        return new JSONObject(epg).getJSONObject("data").getJSONArray("programs").getJSONObject(4)
+                .getJSONArray("programs").getJSONObject(0);
+    }
+}

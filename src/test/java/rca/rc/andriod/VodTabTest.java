@@ -1,0 +1,56 @@
+package rca.rc.andriod;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.Backend;
+import rca.rc.android.component.MyImageView;
+import rca.rc.android.util.Constants;
+
+/** J6: the VOD tab, its cover flow, category popup and "more" list with the filter bar. */
+@RunWith(RobolectricTestRunner.class)
+public class VodTabTest {
+    @Test
+    public void tabListsRowsCoverFlowAndMoreWithFilters() throws Exception {
+        DibbleActivity tab = Vod.tab(Vod.start("", "", ""));
+        assertEquals("点播 ▾|电影|更多 ›|午夜追踪|极速营救|笑声满堂|错位人生|电视剧|更多 ›|城市故事|长安月|综艺|更多 ›|周末脱口秀|",
+                Vod.shown(tab));
+        ViewGroup cover = tab.findViewById(R.id.dibble_cover_new_ly);
+        assertEquals(3, cover.getChildCount());
+        // each poster of the cover flow gets its mirrored reflection under it
+        assertTrue(Backend.until(() -> ((MyImageView) cover.getChildAt(2)).bitmap != null, 5000));
+        assertTrue(((MyImageView) cover.getChildAt(2)).bitmap.getHeight() > 16);
+        assertNotNull(Constants.vodFilterList.get("电影"));
+
+        ((View) Vod.find(tab.getWindow().getDecorView(), "更多 ›").getParent()).performClick();
+        DibbleDetailMoreActivity more = (DibbleDetailMoreActivity) Vod.next();
+        assertTrue(Backend.until(() -> Vod.shown(more).contains("午夜追踪|"), 5000));
+        assertTrue(Vod.shown(more).contains("|最新|最热|"));
+        more.findViewById(R.id.dibble_list_filter_more).performClick();
+        Vod.find(more.getWindow().getDecorView(), "喜剧").performClick();
+        assertTrue(Backend.until(() -> !Vod.shown(more).contains("午夜追踪|"), 5000));
+        assertTrue(Vod.shown(more).contains("|笑声满堂|一家人过年的欢乐故事。|0|错位人生|"));
+    }
+
+    @Test
+    public void categoryPopupSwitchesTheRows() throws Exception {
+        DibbleActivity tab = Vod.tab(Vod.start("", "", ""));
+        tab.findViewById(R.id.dibble_category_choose).performClick();
+        assertTrue(Backend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5000));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(Vod.texts(popup).startsWith("推荐|电影|电视剧|网络视频|"));
+        ListView list = Vod.listIn(popup);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(Vod.shown(tab), Backend.until(() -> Vod.shown(tab).contains("森林探险队"), 8000));
+        assertFalse(Vod.shown(tab).contains("周末脱口秀"));
+    }
+}
