@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import host.App;
 import host.Backend;
 import rca.rc.andriod.LivePlayActivity;
 import rca.rc.andriod.MainActivity;
@@ -92,7 +93,7 @@ public class ShakeTest {
         MainActivity main = PhonePlayerTest.startMain();
         main.radio_button2.performClick();
         main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.live_acr_button).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = App.nextIntent();
         assertEquals(Main.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(Main.class, intent).setup();
     }
@@ -137,7 +138,7 @@ public class ShakeTest {
         ActivityController<Main> controller = openShakePanel();
         Main panel = controller.get();
         panel.findViewById(R.id.button_setting).performClick();
-        SettingActivity settings = (SettingActivity) PhonePlayerTest.next();
+        SettingActivity settings = (SettingActivity) App.next();
         ((Spinner) settings.findViewById(R.id.spinner_format)).setSelection(1);
         ((EditText) settings.findViewById(R.id.text_time)).setText("9");
         ((EditText) settings.findViewById(R.id.text_time1)).setText("1");

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import host.App;
 import host.Backend;
 import rca.rc.andriod.MainActivity;
 import rca.rc.andriod.R;
@@ -67,13 +67,6 @@ public class CaptureActivityTest {
         System.setProperty("camera.image", png.getPath());
     }
 
-    /** The system creates the preview surface once the screen shows. */
-    static void createSurface(SurfaceView preview) {
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
-    }
-
     /** Nothing in the app pushes panel 3, so the test pushes it the way the app pushes any panel. */
     private FragmentActivity scan(String text, BarcodeFormat format) throws Exception {
         showToCamera(text, format);
@@ -81,7 +74,7 @@ public class CaptureActivityTest {
         Intent intent = shadowOf((Activity) main).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
-        createSurface((SurfaceView) capture.findViewById(R.id.preview_view));
+        App.surfaceCreated((SurfaceView) capture.findViewById(R.id.preview_view));
         return capture;
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import host.App;
 import host.Backend;
 import rca.rc.andriod.MainActivity;
 import rca.rc.andriod.R;
@@ -38,7 +39,7 @@ public class WangtingCaptureActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(WangtingCaptureActivity.class.getName(), started.intent.getComponent().getClassName());
         Activity capture = Robolectric.buildActivity(WangtingCaptureActivity.class, started.intent).setup().get();
-        CaptureActivityTest.createSurface((SurfaceView) capture.findViewById(R.id.wangting_preview_view));
+        App.surfaceCreated((SurfaceView) capture.findViewById(R.id.wangting_preview_view));
         assertTrue(Backend.until(capture::isFinishing, 20000));
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         Intent result = shadowOf(capture).getResultIntent();

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import host.App;
 import host.Backend;
 import rca.rc.android.component.FlowView;
 import rca.rc.android.component.MyImageView;
@@ -24,20 +25,20 @@ public class ActorTest {
     @Test
     public void actorPageShowsWorksAndPhotosInAWaterfall() throws Exception {
         DibbleActivity tab = Vod.tab(Vod.start("", "", ""));
-        ((ViewGroup) Vod.find(tab.getWindow().getDecorView(), "笑声满堂").getParent()).getChildAt(0).performClick();
-        DibbleDetailActivity detail = (DibbleDetailActivity) Vod.next();
+        ((ViewGroup) App.find(tab.getWindow().getDecorView(), "笑声满堂").getParent()).getChildAt(0).performClick();
+        DibbleDetailActivity detail = (DibbleDetailActivity) App.next();
         ViewGroup actors = detail.findViewById(R.id.dibble_detail_actors);
         assertTrue(Backend.until(() -> actors.getChildCount() == 2, 5000));
         ((ViewGroup) actors.getChildAt(0)).getChildAt(0).performClick();
-        ActorDetailActivity actor = (ActorDetailActivity) Vod.next();
-        String shown = Vod.shown(actor);
+        ActorDetailActivity actor = (ActorDetailActivity) App.next();
+        String shown = App.shown(actor);
         assertTrue(shown, shown.contains("苏晴|1988-09-03|演员|成都|"));
         assertTrue(shown, shown.contains("相关作品(3)|"));
         assertTrue(shown, shown.contains("城市故事|") && shown.contains("长安月|"));
 
         ViewGroup photos = actor.findViewById(R.id.actor_detail_actors);
         photos.getChildAt(photos.getChildCount() - 1).performClick();
-        WaterFallActivity waterfall = (WaterFallActivity) Vod.next();
+        WaterFallActivity waterfall = (WaterFallActivity) App.next();
         ViewGroup columns = waterfall.findViewById(R.id.waterfall_container);
         assertEquals(3, columns.getChildCount());
         assertTrue(Backend.until(() -> ((ViewGroup) columns.getChildAt(2)).getChildCount() == 1, 5000));

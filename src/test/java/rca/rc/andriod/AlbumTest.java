@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import host.App;
 import rca.rc.android.util.Constants;
 
 /** J18: local albums (MediaStore) to the cloud album by multi-select upload in 1 MB blocks; viewer, download, album video. */
@@ -65,7 +66,7 @@ public class AlbumTest {
         grid.performItemClick(grid.getChildAt(at), at, at);
         click(cloud, R.id.save_local);
         dismissMobileNetworkWarning(R.id.myalert_negative); // "继续下载"
-        until(() -> Space.shows(cloud.getWindow().getDecorView(), "下载完成"));
+        until(() -> App.texts(cloud.getWindow().getDecorView()).contains("下载完成"));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "zhiping_download").listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(Files.readAllBytes(beach.toPath()), Files.readAllBytes(saved[0].toPath()));
@@ -78,11 +79,11 @@ public class AlbumTest {
         GridView grid = cloud.findViewById(R.id.my_gridview);
         until(() -> grid.getAdapter() != null && grid.getChildCount() == 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Activity video = Space.follow();
+        Activity video = App.next();
         assertTrue(video instanceof AlbumVideoActivity);
 
         click(video, R.id.album_video_play);
-        Intent play = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent play = App.nextIntent();
         assertTrue(play.getStringExtra("play_url").startsWith(Constants.apiTransmit + "/files/"));
 
         click(video, R.id.album_video_download);
@@ -91,7 +92,7 @@ public class AlbumTest {
         until(() -> new File(Environment.getExternalStorageDirectory(), "zhiping_download/" + saved).length() == 300 * 1024);
 
         String me = "user_credentials=" + Constants.user_credentials;
-        Space.http("POST", "http://backend.tvlink.example/api/v1/stb/bind", me + "&stb_id=1001&region_id=330100&stb_name=tv");
+        App.http("POST", "http://backend.tvlink.example/api/v1/stb/bind", me + "&stb_id=1001&region_id=330100&stb_name=tv");
         click(video, R.id.album_video_totv);
         until(() -> logged("npvr 1001 M"));
     }
@@ -110,14 +111,14 @@ public class AlbumTest {
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY).get().rows.put(store, rows);
 
         click(space, R.id.myspace_go_space);
-        Activity cloud = Space.follow();
+        Activity cloud = App.next();
         click(cloud, R.id.goto_localalbum);
-        click(Space.follow(), cate);
-        Activity albums = Space.follow();
+        click(App.next(), cate);
+        Activity albums = App.next();
         ListView albumList = albums.findViewById(R.id.album_list);
         until(() -> albumList.getAdapter() != null && albumList.getChildCount() == 1);
         albumList.performItemClick(albumList.getChildAt(0), 0, 0);
-        Activity local = Space.follow();
+        Activity local = App.next();
         GridView grid = local.findViewById(R.id.gridview);
         until(() -> grid.getAdapter() != null && grid.getChildCount() == files.length);
         for (int i = 0; i < files.length; i++) {
@@ -128,9 +129,9 @@ public class AlbumTest {
         until(() -> "文件上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(((TextView) local.findViewById(R.id.uploading_rate)).getText().toString().matches("速率:\\d+K/秒"));
         assertEquals(Constants.screen_width, local.findViewById(R.id.upload_progress_bg).getLayoutParams().width); // all sent
-        String list = Space.http("GET", Constants.apiAlbum + "/partner/medias/user/list?open_id=" + Constants.uapOpenId, null);
+        String list = App.http("GET", Constants.apiAlbum + "/partner/medias/user/list?open_id=" + Constants.uapOpenId, null);
         assertTrue(list, list.startsWith("{\"total_number\": " + files.length));
-        Space.resume(cloud);
+        App.resume(cloud);
         return cloud;
     }
 
@@ -143,7 +144,7 @@ public class AlbumTest {
 
     private static boolean logged(String line) {
         try {
-            return Space.http("GET", "http://media.example/_log", null).contains(line);
+            return App.http("GET", "http://media.example/_log", null).contains(line);
         } catch (Exception e) {
             return false;
         }

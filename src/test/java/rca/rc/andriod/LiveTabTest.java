@@ -13,7 +13,6 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -21,10 +20,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
@@ -40,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import host.App;
 import host.Backend;
 import rca.rc.android.component.MyListView;
 import rca.rc.android.model.LiveListDO;
@@ -53,7 +49,7 @@ public class LiveTabTest {
 
     @Test
     public void liveTabRegistersListsNowOnFiltersByCategoryAndRefreshes() throws Exception {
-        MyListView list = liveList(start("", ""));
+        MyListView list = liveList(App.start(phone("", "")));
         assertTrue(Backend.until(() -> !Constants.user_credentials.isEmpty(), 10000));
         assertEquals(Constants.user_credentials, StoragePreference.ShareInstance().get("user_token"));
         assertTrue(Backend.until(() -> rows(list) == 6, 15000));
@@ -61,7 +57,7 @@ public class LiveTabTest {
         for (int i = 0; i < 6; i++) {
             LiveListDO d = Constants.dataList.get(i);
             assertTrue("on now", d.showTime <= d.ts && d.ts < d.endTime && Math.abs(d.ts - d.now / 1000) < 2);
-            assertTrue(texts(row(list, i)).startsWith(served.getJSONObject(i).getJSONObject("channel").getString("name")
+            assertTrue(App.texts(row(list, i)).startsWith(served.getJSONObject(i).getJSONObject("channel").getString("name")
                     + "|" + d.title + "|播出时段: " + hhmm(d.showTime) + "-" + hhmm(d.endTime)));
         }
 
@@ -72,14 +68,14 @@ public class LiveTabTest {
         assertTrue(Backend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView cates = popup.getContentView().findViewById(R.id.info_more_list);
-        assertEquals("新闻资讯|(2)|", texts(cates.getAdapter().getView(0, null, cates)));
+        assertEquals("新闻资讯|(2)|", App.texts(cates.getAdapter().getView(0, null, cates)));
         View shaoer = cates.getAdapter().getView(2, null, cates);
-        assertEquals("少儿|(1)|", texts(shaoer));
+        assertEquals("少儿|(1)|", App.texts(shaoer));
         View icon = shaoer.findViewById(R.id.live_cate_icon);
         assertTrue("category icon, tinted", Backend.until(() -> icon.getBackground().getColorFilter() != null, 10000));
         cates.performItemClick(shaoer, 2, 2);
         assertTrue(Backend.until(() -> rows(list) == 1, 10000));
-        assertTrue(texts(row(list, 0)).startsWith("少儿频道|"));
+        assertTrue(App.texts(row(list, 0)).startsWith("少儿频道|"));
 
         View progress = list.getAdapter().getView(0, null, list).findViewById(R.id.head_progressBar);
         long t = SystemClock.uptimeMillis();
@@ -88,33 +84,33 @@ public class LiveTabTest {
         }
         assertEquals("pulled down: refreshing", View.VISIBLE, progress.getVisibility());
         assertTrue(Backend.until(() -> progress.getVisibility() == View.GONE, 10000));
-        assertTrue("the refresh reloads the chosen category", texts(row(list, 0)).startsWith("少儿频道|") && rows(list) == 1);
+        assertTrue("the refresh reloads the chosen category", App.texts(row(list, 0)).startsWith("少儿频道|") && rows(list) == 1);
     }
 
     @Test
     public void failedLiveListShowsMessageAndEmptyList() throws Exception {
-        MyListView list = liveList(start("token-of-an-earlier-server-run", ""));
+        MyListView list = liveList(App.start(phone("token-of-an-earlier-server-run", "")));
         assertTrue(Backend.until(() -> "抱歉，没有直播信息".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertEquals(0, rows(list));
     }
 
     @Test
     public void recorderOffersCloudSpaceAndLivePageOpensInWebView() throws Exception {
-        MyListView list = liveList(start("", BOX));
+        MyListView list = liveList(App.start(phone("", BOX)));
         Activity live = (Activity) list.getContext();
         View recorder = live.findViewById(R.id.live_recorder);
         assertEquals(View.VISIBLE, recorder.getVisibility());
         recorder.performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(dialog).startsWith("超大空间免费申请|"));
+        assertTrue(App.texts(dialog).startsWith("超大空间免费申请|"));
         dialog.findViewById(R.id.myalert_positive).performClick();
-        assertEquals(MySpace2Activity.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals(MySpace2Activity.class.getName(), App.nextIntent().getComponent().getClassName());
 
         View livePage = live.findViewById(R.id.live_acr_button);
         assertTrue(Backend.until(() -> Constants.config != null && !Constants.user_credentials.isEmpty()
                 && livePage.getVisibility() == View.VISIBLE, 10000));
         livePage.performClick();
-        Activity web = next();
+        Activity web = App.next();
         assertEquals(LiveWebActivity.class, web.getClass());
         assertEquals("http://media.example/pages/live.html?user_credentials=" + Constants.user_credentials + "&from=app",
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.web_liveweb_actvity)).getLastLoadedUrl());
@@ -144,14 +140,14 @@ public class LiveTabTest {
 
         JSONArray actors = get("/api/v2/epg/" + d.scheduleId + "/3/actors.json").getJSONArray("data");
         View header = adapter.getView(0, null, list);
-        assertTrue(texts(header).startsWith(d.name + "|"));
-        assertTrue(texts(header).contains("|" + d.title + "|"));
+        assertTrue(App.texts(header).startsWith(d.name + "|"));
+        assertTrue(App.texts(header).contains("|" + d.title + "|"));
         assertEquals(actors.length() == 0 ? "" : "演员表(" + actors.length() + ")|",
-                texts(header.findViewById(R.id.live_play_actor_introd)));
+                App.texts(header.findViewById(R.id.live_play_actor_introd)));
 
         header.findViewById(R.id.live_play_playontv).performClick();
         assertTrue(Backend.until(() -> "已经播放，请记得打开电视机哦".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        Intent player = nextIntent();
+        Intent player = App.nextIntent();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(d.channelId, ((LiveListDO) player.getSerializableExtra("live_object")).channelId);
     }
@@ -162,7 +158,7 @@ public class LiveTabTest {
         ListView list = page.findViewById(R.id.live_play_list);
         ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).findViewById(R.id.live_play_playontv).performClick();
         assertTrue(Backend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
-        Activity player = next();
+        Activity player = App.next();
         LiveListDO d = Constants.dataList.get(0);
         assertEquals(d.name + d.title, text(player, R.id.player_name) + text(player, R.id.episode_name));
         assertEquals(hhmm(d.showTime) + hhmm(d.endTime), text(player, R.id.start_time) + text(player, R.id.end_time));
@@ -183,23 +179,23 @@ public class LiveTabTest {
 
     @Test
     public void pushPayloadNotificationOpensLiveOrVodDetail() throws Exception {
-        reset("", "");
+        App.reset(phone("", ""));
         Intent tapped = push("{\"act\":\"live_detail\",\"content\":\"影视频道正在热播\",\"channel_id\":\"3\"}");
         Robolectric.buildActivity(MainActivity.class, tapped).setup();
         assertTrue(Backend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000));
-        Activity page = next();
+        Activity page = App.next();
         assertEquals(LivePlayActivity.class, page.getClass());
         assertEquals(3, ((LiveListDO) page.getIntent().getSerializableExtra("live_object")).channelId);
 
-        reset("", "");
+        App.reset(phone("", ""));
         tapped = push("{\"act\":\"vod_detail\",\"content\":\"新片\",\"vods\":[{\"id\":102,\"platform\":\"2\"},{\"id\":103,\"platform\":\"3\"}]}");
         Robolectric.buildActivity(MainActivity.class, tapped).setup();
-        Intent detail = nextIntent();
+        Intent detail = App.nextIntent();
         assertEquals(DibbleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(102, detail.getIntExtra("from_push_id", 0));
         assertEquals("2", detail.getStringExtra("from_push_platform"));
         Activity vod = Robolectric.buildActivity(DibbleDetailActivity.class, detail).setup().get();
-        assertTrue(Backend.until(() -> texts(vod.getWindow().getDecorView()).contains("极速营救"), 10000));
+        assertTrue(Backend.until(() -> App.texts(vod.getWindow().getDecorView()).contains("极速营救"), 10000));
     }
 
     /** Delivers a payload as the push SDK does, checks the notification and returns the intent its tap starts. */
@@ -211,40 +207,14 @@ public class LiveTabTest {
         Notification notification = shadowOf(manager).getNotification(0);
         assertEquals(new JSONObject(payload).getString("content"), shadowOf(notification).getContentText());
         notification.contentIntent.send();
-        return nextIntent();
+        return App.nextIntent();
     }
 
-    private MainActivity start(String token, String stbs) throws Exception {
-        reset(token, stbs);
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        assertTrue(Backend.until(() -> shadowOf(welcome).peekNextStartedActivity() != null, 5000));
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-    }
-
-    /** A phone with the given token and stored boxes, the first-run guide seen; app singletons and Constants cleared. */
-    private static void reset(String token, String stbs) throws Exception {
-        Backend.ensureRunning();
-        for (String singleton : new String[] {"rca.rc.android.storage.StoragePreference:storagePreference",
-                "rca.rc.android.panel.PanelManage:panelmgr"}) {
-            Field f = Class.forName(singleton.split(":")[0]).getDeclaredField(singleton.split(":")[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Constants.user_credentials = "";
-        Constants.defaultStbId = "";
-        Constants.connectStbName = "";
-        Constants.connectStbPlatform = "";
-        Constants.stbIds = null;
-        Constants.config = null;
-        Constants.dataList = null;
-        Constants.isPush = false;
-        Constants.isPlaying = false;
-        Constants.isAppOpening = false;
-        ShadowToast.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("rca_zhipin", 0).edit().clear().putString("rca_piloted", "1")
-                .putString("user_token", token).putString("store_stbs", stbs)
-                .putString("store_default_stb_id", stbs.isEmpty() ? "" : "1001").putString("connectStbName", stbs.isEmpty() ? "" : "客厅")
-                .putString("connectStbPlatform", stbs.isEmpty() ? "" : "3").putString("connectStbAllowRecord", "1").commit();
+    /** The stored prefs of a phone with the given token and stored boxes. */
+    private static String[] phone(String token, String stbs) {
+        boolean box = !stbs.isEmpty();
+        return new String[] {"user_token", token, "store_stbs", stbs, "store_default_stb_id", box ? "1001" : "",
+                "connectStbName", box ? "客厅" : "", "connectStbPlatform", box ? "3" : "", "connectStbAllowRecord", "1"};
     }
 
     /** With a box bound on the stand-in, taps channel row i of the live tab and returns the channel page it opens. */
@@ -252,11 +222,10 @@ public class LiveTabTest {
         String token = post("/api/v1/register", "login=" + UUID.randomUUID() + "&name=robolectric&device=android")
                 .getJSONObject("data").getString("user_credentials");
         assertEquals(0, post("/api/v1/stb/bind", "user_credentials=" + token + "&stb_id=A1B2C3D4&stb_name=tv").getInt("status"));
-        MyListView list = liveList(start(token, BOX));
+        MyListView list = liveList(App.start(phone(token, BOX)));
         assertTrue(Backend.until(() -> rows(list) == 6, 15000));
         row(list, i).performClick();
-        assertTrue(Backend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
-        return (LivePlayActivity) next();
+        return (LivePlayActivity) App.next();
     }
 
     private static MyListView liveList(MainActivity main) {
@@ -271,16 +240,6 @@ public class LiveTabTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
     }
 
-    private static Intent nextIntent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static Activity next() throws Exception {
-        Intent intent = nextIntent();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
-    }
-
     private static String hhmm(long seconds) {
         return new SimpleDateFormat("HH:mm").format(new Date(seconds * 1000));
     }
@@ -289,34 +248,11 @@ public class LiveTabTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The visible texts under the view, each followed by '|'. */
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('|');
-        }
-        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
     private static JSONObject get(String path) throws Exception {
-        return request(path, null);
+        return new JSONObject(App.http("GET", "http://127.0.0.1" + path, null));
     }
 
     private static JSONObject post(String path, String body) throws Exception {
-        return request(path, body);
-    }
-
-    private static JSONObject request(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-        }
+        return new JSONObject(App.http("POST", "http://127.0.0.1" + path, body));
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import host.App;
 import rca.rc.android.component.CloudSpaceDialog;
 import rca.rc.android.util.Constants;
 
@@ -35,14 +36,14 @@ public class MySpaceTest {
         click(reg, R.id.uap_register_next);
         until(() -> !Constants.uapOpenId.isEmpty());
         assertTrue(reg.isFinishing());
-        Space.resume(space);
+        App.resume(space);
         assertEquals(View.VISIBLE, space.findViewById(R.id.myspace_guide).getVisibility());
         click(space, R.id.myspace_guide_bt);
         assertEquals(View.VISIBLE, space.findViewById(R.id.myspace_go_fav).getVisibility());
         // The space button stays hidden on this tab; its dialog shows what the stand-in holds.
         click(space, R.id.myspace_getvolume);
         until(() -> ShadowDialog.getLatestDialog() instanceof CloudSpaceDialog);
-        assertTrue(Space.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "可使用: 10G"));
+        assertTrue(App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可使用: 10G"));
     }
 
     @Test
@@ -61,17 +62,17 @@ public class MySpaceTest {
         MainActivity main = Space.start();
         click(main.getLocalActivityManager().getCurrentActivity(), R.id.live_recorder);
         ShadowDialog.getLatestDialog().findViewById(R.id.myalert_positive).performClick();
-        Activity space2 = Space.follow();
+        Activity space2 = App.next();
         assertTrue(space2 instanceof MySpace2Activity);
         click(space2, R.id.myspace_login);
-        Activity login = Space.follow();
+        Activity login = App.next();
         type(login, R.id.uap_login_tel, "13800000001");
         type(login, R.id.uap_login_pwd, "123456");
         click(login, R.id.myspace_login);
         until(login::isFinishing);
         assertEquals("1", Constants.isbindcloud);
         assertTrue(Constants.uapOpenId.startsWith("oid"));
-        Space.resume(space2);
+        App.resume(space2);
         assertTrue(space2.isFinishing());
     }
 
@@ -79,7 +80,7 @@ public class MySpaceTest {
     public void wrongPasswordLeavesTheSpaceUnbound() throws Exception {
         MySpaceActivity space = Space.open();
         click(space, R.id.myspace_login);
-        Activity login = Space.follow();
+        Activity login = App.next();
         type(login, R.id.uap_login_tel, "13800000001");
         type(login, R.id.uap_login_pwd, "not-it");
         click(login, R.id.myspace_login);

@@ -15,10 +15,9 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import host.App;
 import rca.rc.android.model.VodDO;
 import rca.rc.android.util.Constants;
 
@@ -33,29 +32,29 @@ public class MyTVTest {
         String favs = Constants.apiCollection + "/partner/favorites";
         // 8 programmes still offered, then 13 since withdrawn: 21 favourites, newest first in pages of 20.
         for (int i = 101; i <= 121; i++) {
-            Space.http("POST", favs, "open_id=" + Constants.uapOpenId + "&src_type=0&vod_id=C" + (i <= 108 ? i : i * 10));
+            App.http("POST", favs, "open_id=" + Constants.uapOpenId + "&src_type=0&vod_id=C" + (i <= 108 ? i : i * 10));
         }
         click(space, R.id.myspace_go_fav);
-        MyTVActivity tv = (MyTVActivity) Space.follow();
+        MyTVActivity tv = (MyTVActivity) App.next();
         ListView list = tv.findViewById(R.id.mytv_fav_list);
-        until(() -> Space.shows(list, "山河之间"));
+        until(() -> App.texts(list).contains("山河之间"));
         assertEquals(7, items(list));
 
         scrollToEnd(list);
         until(() -> items(list) == 8);
         list.setSelection(7);
-        until(() -> Space.shows(list, "午夜追踪"));
+        until(() -> App.texts(list).contains("午夜追踪"));
 
         list.setSelection(0);
         list.performItemClick(null, 0, 0);
-        Intent detail = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent detail = App.nextIntent();
         assertEquals(DibbleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("山河之间", ((VodDO) detail.getSerializableExtra("dibble_detail")).name);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.myalert_positive).performClick();
         until(() -> items(list) == 7);
-        assertFalse(Space.shows(list, "山河之间"));
-        assertTrue(Space.http("GET", favs + "?open_id=" + Constants.uapOpenId, null).startsWith("{\"total_number\": 20"));
+        assertFalse(App.texts(list).contains("山河之间"));
+        assertTrue(App.http("GET", favs + "?open_id=" + Constants.uapOpenId, null).startsWith("{\"total_number\": 20"));
     }
 
     /** A programme booked for tomorrow has been recorded (the stand-in's clock for this device runs ahead). */
@@ -66,19 +65,19 @@ public class MyTVTest {
         String name = RecordingTest.tomorrowsFirst().getString("name");
         String asset = "asset_id=" + RecordingTest.tomorrowsFirst().getString("asset_id");
         String me = "user_credentials=" + Constants.user_credentials;
-        Space.http("POST", "http://media.example/api/v1/recording/record", me + "&" + asset);
-        Space.http("POST", "http://media.example/_later", me + "&seconds=" + 3 * 86400);
-        Space.resume(space);
+        App.http("POST", "http://media.example/api/v1/recording/record", me + "&" + asset);
+        App.http("POST", "http://media.example/_later", me + "&seconds=" + 3 * 86400);
+        App.resume(space);
         click(space, R.id.myspace_go_rec);
-        MyTVActivity tv = (MyTVActivity) Space.follow();
+        MyTVActivity tv = (MyTVActivity) App.next();
         ListView list = tv.findViewById(R.id.mytv_Live_recorder_list);
-        until(() -> Space.shows(list, name));
+        until(() -> App.texts(list).contains(name));
         assertEquals(1, list.getCount());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.myalert_positive).performClick();
         until(() -> list.getCount() == 0);
-        assertFalse(Space.http("GET", "http://media.example/api/v1/yun_media/index?" + me, null).contains(name));
+        assertFalse(App.http("GET", "http://media.example/api/v1/yun_media/index?" + me, null).contains(name));
     }
 
     private static int items(ListView list) {

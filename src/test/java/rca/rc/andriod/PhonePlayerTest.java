@@ -1,7 +1,6 @@
 package rca.rc.andriod;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +20,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import host.App;
 import host.Backend;
 import io.vov.vitamio.widget.VideoView;
 import rca.rc.android.model.VodDO;
@@ -38,37 +37,9 @@ public class PhonePlayerTest {
 
     /** A returning user past the first-run guide, on MainActivity with the portal columns read. */
     public static MainActivity startMain() throws Exception {
-        Backend.ensureRunning();
-        for (String singleton : new String[] {"rca.rc.android.storage.StoragePreference:storagePreference",
-                "rca.rc.android.panel.PanelManage:panelmgr"}) {
-            String[] p = singleton.split(":");
-            Field f = Class.forName(p[0]).getDeclaredField(p[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Constants.livePlayAsset = null;
-        Constants.defaultStbId = "";
-        Constants.connectStbName = "";
-        RuntimeEnvironment.getApplication().getSharedPreferences("rca_zhipin", 0).edit().clear()
-                .putString("rca_piloted", "1").commit();
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent main = null;
-        for (int i = 0; i < 60 && main == null; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-            main = shadowOf(welcome).getNextStartedActivity();
-        }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity activity = App.start();
         assertTrue(Backend.until(() -> Constants.livePlayAsset != null, 10000));
         return activity;
-    }
-
-    /** Starts the activity the app last asked for (PanelManage.PushView). */
-    public static Activity next() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("a screen was started", intent);
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
     }
 
     /** Taps the view that shows the text (or its nearest clickable parent). */
@@ -107,17 +78,6 @@ public class PhonePlayerTest {
         return (T) f.get(owner);
     }
 
-    static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('|');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
     private static String playing(ViewGroup centerLayout) {
         assertEquals(1, centerLayout.getChildCount());
         return shadowOf((VideoView) centerLayout.getChildAt(0)).getVideoPath();
@@ -125,7 +85,7 @@ public class PhonePlayerTest {
 
     private static MyVideoPlayer playerOpened() throws Exception {
         Backend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
-        return (MyVideoPlayer) next();
+        return (MyVideoPlayer) App.next();
     }
 
     @Test
@@ -134,7 +94,7 @@ public class PhonePlayerTest {
         Activity live = main.getLocalActivityManager().getCurrentActivity();
         assertTrue(Backend.until(() -> tap(live.getWindow().getDecorView(), "综合频道"), 10000));
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
-        Activity channel = next();
+        Activity channel = App.next();
         assertEquals(LivePlayActivity.class, channel.getClass());
         channel.findViewById(R.id.live_play_playonphone).performClick();
         assertEquals("http://video.example/live/zonghe.m3u8", playing(playerOpened().findViewById(R.id.CenterLayout)));
@@ -155,7 +115,7 @@ public class PhonePlayerTest {
         ListView list = vod.findViewById(R.id.wasu_column_list);
         assertTrue(Backend.until(() -> list.getVisibility() == View.VISIBLE, 10000));
         list.layout(0, 0, 480, 4000);
-        String shown = texts(list);
+        String shown = App.texts(list);
         assertTrue(shown, shown.contains("电影|电视剧|综艺|动漫|") && shown.contains("午夜追踪|更新时间:2012|极速营救|"));
         assertTrue(shown, !shown.contains("错位人生"));
         AbsListView.OnScrollListener scroll = field(AbsListView.class, list, "mOnScrollListener");
@@ -181,7 +141,7 @@ public class PhonePlayerTest {
         bundle.putSerializable("www_vod", vod);
         bundle.putStringArray("episodes", vod.episodes);
         PanelManage.getInstance().PushView(20, bundle);
-        MyVideoPlayer player = (MyVideoPlayer) next();
+        MyVideoPlayer player = (MyVideoPlayer) App.next();
         ViewGroup layout = player.findViewById(R.id.CenterLayout);
         Intent set = new Intent("rca.rc.andriod.SET_FROM_VITAMIO").setPackage(player.getPackageName());
         player.sendBroadcast(new Intent(set).putExtra("set", 2).putExtra("sharpness", 0));

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import host.App;
 import rca.rc.android.component.PieView;
 import rca.rc.android.util.Constants;
 
@@ -25,10 +26,10 @@ public class RecorderManagerTest {
 
     private static Activity manager(MySpaceActivity space) throws Exception {
         click(space, R.id.myspace_manage);
-        Activity settings = Space.follow();
+        Activity settings = App.next();
         click(settings, R.id.stb_setting_recorder_ly);
-        Activity manager = Space.follow();
-        until(() -> Space.shows(manager.getWindow().getDecorView(), "可使用: 10G"));
+        Activity manager = App.next();
+        until(() -> App.texts(manager.getWindow().getDecorView()).contains("可使用: 10G"));
         click(manager, R.id.wasu_recordermanager_manage);
         return manager;
     }
@@ -38,14 +39,14 @@ public class RecorderManagerTest {
         MySpaceActivity space = Space.open();
         Space.signUp(space);
         Activity manager = manager(space);
-        assertTrue(Space.shows(manager.getWindow().getDecorView(), "已使用: 0G"));
+        assertTrue(App.texts(manager.getWindow().getDecorView()).contains("已使用: 0G"));
         assertTrue(((FrameLayout) manager.findViewById(R.id.wasu_recordermanager_pie)).getChildAt(0) instanceof PieView);
         String me = "user_credentials=" + Constants.user_credentials;
         ShadowDialog.getLatestDialog().findViewById(R.id.selectdialog_bt1).performClick();
         until(manager::isFinishing);
         assertEquals("", Constants.uapOpenId);
-        assertTrue(Space.http("GET", "http://api.mediaservice.example/api/v1/yun_media/space?" + me, null).contains("未绑定云帐号"));
-        Space.resume(space);
+        assertTrue(App.http("GET", "http://api.mediaservice.example/api/v1/yun_media/space?" + me, null).contains("未绑定云帐号"));
+        App.resume(space);
         assertEquals(View.VISIBLE, space.findViewById(R.id.myspace_apply).getVisibility());
     }
 
@@ -57,9 +58,9 @@ public class RecorderManagerTest {
         String openId = Constants.uapOpenId;
         manager(space);
         ShadowDialog.getLatestDialog().findViewById(R.id.selectdialog_bt2).performClick();
-        Activity login = Space.follow();
+        Activity login = App.next();
         click(login, R.id.uap_forget_pwd);
-        Activity forgot = Space.follow();
+        Activity forgot = App.next();
         assertTrue(forgot instanceof UapForgetPwdActivity);
         ViewFlipper flipper = forgot.findViewById(R.id.uap_forgetpwd_viewflipper);
         type(forgot, R.id.uap_reg_tel_uname, phone);

@@ -1,8 +1,6 @@
 package rca.rc.andriod;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static rca.rc.andriod.Space.click;
 import static rca.rc.andriod.Space.until;
 
@@ -15,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import host.App;
 import rca.rc.android.model.RecordingDO;
 import rca.rc.android.util.Constants;
 
@@ -26,7 +25,7 @@ public class RecordingTest {
     public void recordAndRemoveTomorrowsFirstProgramme() throws Exception {
         MainActivity main = Space.start("wasu_cloud_bind", "1");
         click(main.getLocalActivityManager().getCurrentActivity(), R.id.live_recorder);
-        RecordingActivity channels = (RecordingActivity) Space.follow();
+        RecordingActivity channels = (RecordingActivity) App.next();
         ListView list = channels.findViewById(R.id.live_recorder_list);
         until(() -> list.getAdapter() != null);
         for (int i = 0; i < list.getCount(); i++) {
@@ -34,7 +33,7 @@ public class RecordingTest {
                 list.performItemClick(null, i, i);
             }
         }
-        RecordingItemsActivity week = (RecordingItemsActivity) Space.follow();
+        RecordingItemsActivity week = (RecordingItemsActivity) App.next();
         assertEquals("综合频道", ((TextView) week.findViewById(R.id.recorditems_top_name)).getText().toString());
         ListView progs = week.findViewById(R.id.recorditems_list);
         until(() -> progs.getAdapter() != null && progs.getChildCount() > 0);
@@ -44,17 +43,17 @@ public class RecordingTest {
         until(() -> progs.getFirstVisiblePosition() == 0 && progs.getChildCount() > 0);
         View row = progs.getChildAt(0);
         row.findViewById(R.id.recorderitems_item_record).performClick();
-        until(() -> Space.shows(row, "已预约"));
+        until(() -> App.texts(row).contains("已预约"));
         assertEquals(0, tomorrowsFirst().getInt("record_status"));
 
         row.findViewById(R.id.recorderitems_item_record).performClick();
-        until(() -> !Space.shows(row, "已预约"));
+        until(() -> !App.texts(row).contains("已预约"));
         assertEquals(-1, tomorrowsFirst().getInt("record_status"));
     }
 
     /** What the stand-in says of channel 1's first programme tomorrow, for this device. */
     static JSONObject tomorrowsFirst() throws Exception {
-        String epg = Space.http("GET", "http://media.example/api/v2/recording/epg?channel_id=1&user_credentials="
+        String epg = App.http("GET", "http://media.example/api/v2/recording/epg?channel_id=1&user_credentials="
                 + Constants.user_credentials, null);
         return new JSONObject(epg).getJSONObject("data").getJSONArray("programs").getJSONObject(4)
                 .getJSONArray("programs").getJSONObject(0);

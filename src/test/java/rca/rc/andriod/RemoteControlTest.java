@@ -2,7 +2,6 @@ package rca.rc.andriod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,14 +14,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -34,10 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
+import host.App;
 import host.Backend;
 import rca.rc.android.model.VodDO;
 import rca.rc.android.panel.PanelManage;
@@ -136,28 +130,11 @@ public class RemoteControlTest {
     /** A user who has bound the box and connected it before: the app starts on MainActivity. */
     private void startWithBox(String id, String code, String platform) throws Exception {
         Backend.ensureRunning();
-        String token = new JSONObject(post(API + "register", "login=" + UUID.randomUUID() + "&name=t&device=android"))
+        String token = new JSONObject(App.http("POST", API + "register", "login=" + UUID.randomUUID() + "&name=t&device=android"))
                 .getJSONObject("data").getString("user_credentials");
-        post(API + "stb/bind?user_credentials=" + token, "stb_id=" + code + "&stb_name=box");
-        for (String singleton : new String[] {"rca.rc.android.storage.StoragePreference:storagePreference",
-                "rca.rc.android.panel.PanelManage:panelmgr", "rca.rc.android.xmpp.XMPPMain:instance"}) {
-            Field f = Class.forName(singleton.split(":")[0]).getDeclaredField(singleton.split(":")[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Constants.xmppToUser = "";
-        RuntimeEnvironment.getApplication().getSharedPreferences("rca_zhipin", 0).edit().clear()
-                .putString("rca_piloted", "1").putString("user_token", token)
-                .putString("store_stbs", "[{\"name\":\"box\",\"id\":\"" + id + "\",\"platform\":\"" + platform + "\"}]")
-                .putString("store_default_stb_id", id).putString("connectStbName", "box")
-                .putString("connectStbPlatform", platform).commit();
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 60 && next == null; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            next = shadowOf(welcome).getNextStartedActivity();
-        }
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        App.http("POST", API + "stb/bind?user_credentials=" + token, "stb_id=" + code + "&stb_name=box");
+        main = App.start("user_token", token, "store_stbs", "[{\"name\":\"box\",\"id\":\"" + id + "\",\"platform\":\"" + platform + "\"}]",
+                "store_default_stb_id", id, "connectStbName", "box", "connectStbPlatform", platform);
     }
 
     private Activity stbTab() {
@@ -173,8 +150,8 @@ public class RemoteControlTest {
     }
 
     /** The screen the app has just started (PanelManage pushes a panel as an activity). */
-    private static <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private static <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        Intent intent = App.nextIntent();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -185,16 +162,6 @@ public class RemoteControlTest {
         activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         activity.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, y, 0));
         activity.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 400, y, 0));
-    }
-
-    private static String post(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     /** What a real box would have seen of the HTTP keys: the stand-in backend's log lines. */

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import host.App;
 import host.Backend;
 import rca.rc.android.util.Constants;
 
@@ -32,11 +33,11 @@ public class StbBindTest {
     @Test
     public void aScannedBoxIsNamedBoundAndShownOnTheTab() throws Exception {
         BoxFlow.cameraSees("RCASTB:E5F6G7H8:00-1A-2B-3C-4D-02");
-        MainActivity main = BoxFlow.startMain();
-        Activity stb = BoxFlow.tab(main, main.radio_button3);
+        MainActivity main = App.start();
+        Activity stb = App.tab(main, main.radio_button3);
         stb.findViewById(R.id.mystb_new_add).performClick();
-        BoxFlow.startScan(BoxFlow.next());
-        Activity bind = BoxFlow.next();
+        BoxFlow.startScan(App.next());
+        Activity bind = App.next();
         assertEquals(StbBindActivity.class, bind.getClass());
         assertEquals("RCASTB:E5F6G7H8:00-1A-2B-3C-4D-02", Constants.qrcode);
 
@@ -47,21 +48,21 @@ public class StbBindTest {
         assertEquals("1002", Constants.defaultStbId);
         assertEquals("书房", Constants.connectStbName);
 
-        BoxFlow.resume(stb);
+        App.resume(stb);
         ViewPager pager = stb.findViewById(R.id.stb_pageview);
         assertTrue(Backend.until(() -> pager.getAdapter() != null, 5000));
-        assertTrue(BoxFlow.texts(((STBActivity) stb).stbAdapter.getViewList().get(0)).contains("书房"));
+        assertTrue(App.texts(((STBActivity) stb).stbAdapter.getViewList().get(0)).contains("书房"));
         assertEquals("书房", main.radio_button3.getText().toString());
     }
 
     @Test
     public void aTypedCodeIsCheckedBeforeTheBoxIsBound() throws Exception {
         BoxFlow.cameraSees(null);
-        MainActivity main = BoxFlow.startMain();
-        Activity stb = BoxFlow.tab(main, main.radio_button3);
+        MainActivity main = App.start();
+        Activity stb = App.tab(main, main.radio_button3);
         stb.findViewById(R.id.mystb_new_add).performClick();
-        BoxFlow.next().findViewById(R.id.camera_to_code).performClick();
-        Activity code = BoxFlow.next();
+        App.next().findViewById(R.id.camera_to_code).performClick();
+        Activity code = App.next();
         EditText number = code.findViewById(R.id.stb_identify_stbNum);
         number.setText("ZZZZ9999");
         code.findViewById(R.id.stb_identify_submit).performClick();
@@ -70,7 +71,7 @@ public class StbBindTest {
 
         number.setText("a1b2c3d4");
         code.findViewById(R.id.stb_identify_submit).performClick();
-        Activity bind = BoxFlow.next();
+        Activity bind = App.next();
         bind.findViewById(R.id.stb_bind_submit).performClick();
         assertTrue(Backend.until(() -> bind.isFinishing(), 5000));
         assertTrue(BoxFlow.call("v3/user_stb/list", null).contains("\"stb_id\": \"A1B2C3D4\""));
@@ -80,10 +81,10 @@ public class StbBindTest {
     @Test
     public void theScannerKeepsLookingWhileNoKnownCodeIsInView() throws Exception {
         BoxFlow.cameraSees(null);
-        MainActivity main = BoxFlow.startMain();
-        Activity stb = BoxFlow.tab(main, main.radio_button3);
+        MainActivity main = App.start();
+        Activity stb = App.tab(main, main.radio_button3);
         stb.findViewById(R.id.mystb_new_add).performClick();
-        Activity scanner = BoxFlow.next();
+        Activity scanner = App.next();
         BoxFlow.startScan(scanner);
         Backend.until(() -> false, 1500);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -92,7 +93,7 @@ public class StbBindTest {
 
         BoxFlow.cameraSees("RCASTB:Z9Z9Z9Z9:00-00-00-00-00-00");
         stb.findViewById(R.id.mystb_new_add).performClick();
-        BoxFlow.startScan(BoxFlow.next());
+        BoxFlow.startScan(App.next());
         assertTrue(Backend.until(() -> "二维码验证失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }

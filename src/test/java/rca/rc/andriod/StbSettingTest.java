@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import host.App;
 import host.Backend;
 import rca.rc.android.storage.StoragePreference;
 import rca.rc.android.util.Constants;
@@ -23,20 +24,20 @@ import rca.rc.android.util.Constants;
 public class StbSettingTest {
 
     private static Activity openSettings(MainActivity main) throws Exception {
-        BoxFlow.tab(main, main.radio_button2).findViewById(R.id.myspace_manage_bt).performClick();
-        return BoxFlow.next();
+        App.tab(main, main.radio_button2).findViewById(R.id.myspace_manage_bt).performClick();
+        return App.next();
     }
 
     @Test
     public void theNicknameComesFromTheServerAndIsChangedThere() throws Exception {
-        MainActivity main = BoxFlow.startMain();
+        MainActivity main = App.start();
         Activity settings = openSettings(main);
         TextView nick = settings.findViewById(R.id.stb_setting_nickname);
         assertTrue(Backend.until(() -> nick.getText().toString().startsWith("用户"), 5000));
         assertEquals("1.0", ((TextView) settings.findViewById(R.id.stb_setting_version_name)).getText().toString());
 
         settings.findViewById(R.id.stb_setting_nick_ly).performClick();
-        Activity change = BoxFlow.next();
+        Activity change = App.next();
         EditText edit = change.findViewById(R.id.change_nick_edit);
         assertEquals(nick.getText().toString(), edit.getText().toString());
         edit.setText("  ");
@@ -54,13 +55,13 @@ public class StbSettingTest {
                 return false;
             }
         }, 5000));
-        BoxFlow.resume(settings);
+        App.resume(settings);
         assertEquals("小王 & 小李", nick.getText().toString());
     }
 
     @Test
     public void aCityIsChosenOnceLocationIsOffAndTheSwitchesAreKept() throws Exception {
-        MainActivity main = BoxFlow.startMain();
+        MainActivity main = App.start();
         Activity settings = openSettings(main);
         View cityRow = settings.findViewById(R.id.setting_loc_layout);
         assertEquals(View.GONE, cityRow.getVisibility()); // located automatically at first
@@ -72,12 +73,12 @@ public class StbSettingTest {
         settings.findViewById(R.id.stb_setting_feedback).performClick();
 
         settings.findViewById(R.id.stb_setting_choosecity_ly).performClick();
-        Activity cities = BoxFlow.next();
+        Activity cities = App.next();
         ListView cityList = cities.findViewById(R.id.choose_city_list);
         assertTrue(Backend.until(() -> cityList.getChildCount() > 1, 5000));
-        assertTrue(BoxFlow.texts(cityList).startsWith("杭州|宁波|"));
+        assertTrue(App.texts(cityList).startsWith("杭州|宁波|"));
         cityList.performItemClick(cityList.getChildAt(0), 0, 0);
-        Activity districts = BoxFlow.next();
+        Activity districts = App.next();
         assertEquals("杭州", ((TextView) districts.findViewById(R.id.choose_district_cityname)).getText().toString());
         ListView districtList = districts.findViewById(R.id.choose_district_list);
         assertTrue(Backend.until(() -> districtList.getChildCount() > 2, 2000));
@@ -87,7 +88,7 @@ public class StbSettingTest {
         assertEquals("西湖区", StoragePreference.ShareInstance().get("default_city"));
         assertEquals("330106", StoragePreference.ShareInstance().get("ad_code"));
 
-        BoxFlow.resume(settings);
+        App.resume(settings);
         assertEquals("杭州西湖区", ((TextView) settings.findViewById(R.id.stb_setting_defaultcity)).getText().toString());
         assertEquals(false, Constants.openAutoLocation);
     }

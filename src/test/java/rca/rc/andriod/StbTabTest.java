@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import host.App;
 import host.Backend;
 import rca.rc.android.storage.StoragePreference;
 import rca.rc.android.util.Constants;
@@ -26,9 +27,9 @@ public class StbTabTest {
 
     @Test
     public void boundBoxesShowAsCardsAndATapConnectsAndDisconnects() throws Exception {
-        MainActivity main = BoxFlow.startMain();
+        MainActivity main = App.start();
         BoxFlow.call("v1/stb/bind", "stb_id=A1B2C3D4&stb_name=%E5%AE%A2%E5%8E%85");
-        Activity stb = BoxFlow.tab(main, main.radio_button3);
+        Activity stb = App.tab(main, main.radio_button3);
         ViewPager pager = stb.findViewById(R.id.stb_pageview);
         assertTrue(Backend.until(() -> pager.getAdapter() != null, 5000));
         assertEquals(2, pager.getAdapter().getCount()); // the box and the "add" page
@@ -53,9 +54,9 @@ public class StbTabTest {
 
     @Test
     public void withoutBoxTheEventsPageSlidesOutAndTheButtonsOpenScannerAndRemote() throws Exception {
-        MainActivity main = BoxFlow.startMain();
+        MainActivity main = App.start();
         Backend.until(() -> Constants.config != null, 3000);
-        Activity stb = BoxFlow.tab(main, main.radio_button3);
+        Activity stb = App.tab(main, main.radio_button3);
         View drawer = stb.findViewById(R.id.drawer);
         assertTrue(Backend.until(() -> drawer.getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.INVISIBLE, stb.findViewById(R.id.stb_pageview).getVisibility());
@@ -67,20 +68,20 @@ public class StbTabTest {
         assertEquals(View.VISIBLE, stb.findViewById(R.id.mystb_new_expand_up).getVisibility());
 
         stb.findViewById(R.id.mystb_new_add).performClick();
-        assertEquals(com.zxing.activity.MainActivity.class, BoxFlow.next().getClass());
+        assertEquals(com.zxing.activity.MainActivity.class, App.next().getClass());
         stb.findViewById(R.id.stb_go_control).performClick();
-        assertEquals(ControlActivity.class, BoxFlow.next().getClass());
+        assertEquals(ControlActivity.class, App.next().getClass());
     }
 
     @Test
     public void aFailedListOffersToFetchItAgain() throws Exception {
-        MainActivity main = BoxFlow.startMain();
+        MainActivity main = App.start();
         String user = Constants.user_credentials;
         Constants.user_credentials = "expired";
-        Activity stb = BoxFlow.tab(main, main.radio_button3);
+        Activity stb = App.tab(main, main.radio_button3);
         assertTrue(Backend.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertEquals("获取机顶盒列表出错,请重试", ShadowToast.getTextOfLatestToast());
-        assertTrue(BoxFlow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否重新获取?"));
+        assertTrue(App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否重新获取?"));
 
         Constants.user_credentials = user;
         BoxFlow.call("v1/stb/bind", "stb_id=E5F6G7H8&stb_name=bedroom");

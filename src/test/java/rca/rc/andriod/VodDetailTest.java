@@ -1,7 +1,6 @@
 package rca.rc.andriod;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,10 +16,10 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import host.App;
 import host.Backend;
 import rca.rc.android.util.Constants;
 
@@ -33,13 +32,13 @@ public class VodDetailTest {
     /** Opens the detail panel of a title the VOD tab lists. */
     private static DibbleDetailActivity open(MainActivity main, String title) throws Exception {
         DibbleActivity tab = Vod.tab(main);
-        ((ViewGroup) Vod.find(tab.getWindow().getDecorView(), title).getParent()).getChildAt(0).performClick();
-        return (DibbleDetailActivity) Vod.next();
+        ((ViewGroup) App.find(tab.getWindow().getDecorView(), title).getParent()).getChildAt(0).performClick();
+        return (DibbleDetailActivity) App.next();
     }
 
     private static void pick(int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = Vod.listIn(dialog.getWindow().getDecorView());
+        ListView list = App.listIn(dialog.getWindow().getDecorView());
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
@@ -49,39 +48,39 @@ public class VodDetailTest {
                 MessageDigest.getInstance("SHA-1").digest("13800000001".getBytes("UTF-8")))).substring(0, 16);
         String favourites = "http://wasu.cloud.example/partner/favorites?open_id=" + openId;
         Backend.ensureRunning();
-        Matcher left = Pattern.compile("\"id\": (\\d+), \"vodId\": \"C103\"").matcher(Vod.http("GET", favourites, null));
+        Matcher left = Pattern.compile("\"id\": (\\d+), \"vodId\": \"C103\"").matcher(App.http("GET", favourites, null));
         while (left.find()) { // left by an earlier run on a stand-in that kept running
-            Vod.http("DELETE", "http://wasu.cloud.example/partner/favorites/" + left.group(1) + "?open_id=" + openId, null);
+            App.http("DELETE", "http://wasu.cloud.example/partner/favorites/" + left.group(1) + "?open_id=" + openId, null);
         }
         DibbleDetailActivity detail = open(Vod.start(BOXES, "1001", openId), "笑声满堂");
-        assertTrue(Backend.until(() -> Vod.shown(detail).contains("价格:3元"), 5000));
-        String shown = Vod.shown(detail);
+        assertTrue(Backend.until(() -> App.shown(detail).contains("价格:3元"), 5000));
+        String shown = App.shown(detail);
         assertTrue(shown, shown.contains("笑声满堂|类型:电影|集数:1|年份:2013|导演:马乐|主演:苏晴,马乐|"));
-        assertTrue(shown, Backend.until(() -> Vod.shown(detail).contains("|苏晴|马乐|"), 5000));
+        assertTrue(shown, Backend.until(() -> App.shown(detail).contains("|苏晴|马乐|"), 5000));
 
         detail.findViewById(R.id.dibble_detail_fav).performClick();
-        assertTrue(Backend.until(() -> Vod.http("GET", favourites, null).contains("\"vodId\": \"C103\""), 5000));
+        assertTrue(Backend.until(() -> App.http("GET", favourites, null).contains("\"vodId\": \"C103\""), 5000));
         Backend.until(() -> false, 300);
         detail.findViewById(R.id.dibble_detail_fav).performClick();
-        assertTrue(Backend.until(() -> !Vod.http("GET", favourites, null).contains("\"vodId\": \"C103\""), 5000));
+        assertTrue(Backend.until(() -> !App.http("GET", favourites, null).contains("\"vodId\": \"C103\""), 5000));
     }
 
     @Test
     public void playOnTvPicksABoxThenABitrate() throws Exception {
         MainActivity main = Vod.start(BOXES, "", "");
         for (String box : new String[] {"1001", "1002"}) {
-            Vod.http("POST", "http://backend.tvlink.example/api/v3/stb/bind",
+            App.http("POST", "http://backend.tvlink.example/api/v3/stb/bind",
                     "user_credentials=" + Constants.user_credentials + "&stb_id=" + box);
         }
         DibbleDetailActivity detail = open(main, "笑声满堂");
         detail.findViewById(R.id.dibble_detial_playontv).performClick();
-        assertEquals("选择一个机顶盒|客厅|卧室|暂不连接|", Vod.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertEquals("选择一个机顶盒|客厅|卧室|暂不连接|", App.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         pick(1);
         assertEquals("1002", Constants.defaultStbId);
-        assertTrue(Vod.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("标清|高清|"));
+        assertTrue(App.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("标清|高清|"));
         pick(1);
         assertTrue(Backend.until(() -> Constants.isPlaying, 5000));
-        assertTrue(Vod.http("GET", "http://rc.remote-api.example/_log", null).contains("switch 1002 vod 103 1 2500\n"));
+        assertTrue(App.http("GET", "http://rc.remote-api.example/_log", null).contains("switch 1002 vod 103 1 2500\n"));
         assertEquals("笑声满堂", Constants.playVod.name);
     }
 
@@ -91,7 +90,7 @@ public class VodDetailTest {
         assertTrue(Backend.until(() -> !ShadowLog.getLogsForTag("GetVodPriceBuild pareseData").isEmpty(), 5000));
         Backend.until(() -> false, 200);
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.dibble_detail_price).getVisibility());
-        assertTrue(Vod.shown(detail).contains("长安月|类型:电视剧|集数:30|"));
+        assertTrue(App.shown(detail).contains("长安月|类型:电视剧|集数:30|"));
     }
 
     @Test
@@ -99,10 +98,10 @@ public class VodDetailTest {
         DibbleDetailActivity detail = open(Vod.start(BOXES, "1001", ""), "笑声满堂");
         detail.findViewById(R.id.dibble_detail_fav).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Vod.shown(dialog.getWindow().getDecorView()).contains("超大空间免费申请"));
+        assertTrue(App.shown(dialog.getWindow().getDecorView()).contains("超大空间免费申请"));
         dialog.findViewById(R.id.myalert_positive).performClick();
         assertEquals(MySpace2Activity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                App.nextIntent().getComponent().getClassName());
     }
 
     @Test
@@ -110,23 +109,19 @@ public class VodDetailTest {
         DibbleDetailActivity detail = open(Vod.start("", "", ""), "笑声满堂");
         detail.findViewById(R.id.dibble_detial_playontv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Vod.shown(dialog.getWindow().getDecorView()).contains("没有可用的机顶盒"));
+        assertTrue(App.shown(dialog.getWindow().getDecorView()).contains("没有可用的机顶盒"));
         dialog.findViewById(R.id.myalert_positive).performClick();
         assertEquals("com.zxing.activity.MainActivity",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                App.nextIntent().getComponent().getClassName());
     }
 
     @Test
     public void webTitlePlaysOnThePhone() throws Exception {
         DibbleDetailActivity detail = open(Vod.start("", "", ""), "周末脱口秀");
         assertEquals(View.GONE, detail.findViewById(R.id.dibble_detial_playontv).getVisibility());
-        assertTrue(Backend.until(() -> Vod.shown(detail).contains("集数:3|"), 5000));
+        assertTrue(Backend.until(() -> App.shown(detail).contains("集数:3|"), 5000));
         detail.findViewById(R.id.dibble_detial_playonphone).performClick();
-        Intent player = null;
-        for (int i = 0; i < 100 && player == null; i++) {
-            Backend.until(() -> false, 50);
-            player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent player = App.nextIntent();
         assertEquals(MyVideoPlayer.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getStringExtra("play_url").startsWith("http://video.example/www/107/1"));
     }

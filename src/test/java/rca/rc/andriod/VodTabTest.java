@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import host.App;
 import host.Backend;
 import rca.rc.android.component.MyImageView;
 import rca.rc.android.util.Constants;
@@ -23,7 +24,7 @@ public class VodTabTest {
     public void tabListsRowsCoverFlowAndMoreWithFilters() throws Exception {
         DibbleActivity tab = Vod.tab(Vod.start("", "", ""));
         assertEquals("点播 ▾|电影|更多 ›|午夜追踪|极速营救|笑声满堂|错位人生|电视剧|更多 ›|城市故事|长安月|综艺|更多 ›|周末脱口秀|",
-                Vod.shown(tab));
+                App.shown(tab));
         ViewGroup cover = tab.findViewById(R.id.dibble_cover_new_ly);
         assertEquals(3, cover.getChildCount());
         // each poster of the cover flow gets its mirrored reflection under it
@@ -31,14 +32,14 @@ public class VodTabTest {
         assertTrue(((MyImageView) cover.getChildAt(2)).bitmap.getHeight() > 16);
         assertNotNull(Constants.vodFilterList.get("电影"));
 
-        ((View) Vod.find(tab.getWindow().getDecorView(), "更多 ›").getParent()).performClick();
-        DibbleDetailMoreActivity more = (DibbleDetailMoreActivity) Vod.next();
-        assertTrue(Backend.until(() -> Vod.shown(more).contains("午夜追踪|"), 5000));
-        assertTrue(Vod.shown(more).contains("|最新|最热|"));
+        ((View) App.find(tab.getWindow().getDecorView(), "更多 ›").getParent()).performClick();
+        DibbleDetailMoreActivity more = (DibbleDetailMoreActivity) App.next();
+        assertTrue(Backend.until(() -> App.shown(more).contains("午夜追踪|"), 5000));
+        assertTrue(App.shown(more).contains("|最新|最热|"));
         more.findViewById(R.id.dibble_list_filter_more).performClick();
-        Vod.find(more.getWindow().getDecorView(), "喜剧").performClick();
-        assertTrue(Backend.until(() -> !Vod.shown(more).contains("午夜追踪|"), 5000));
-        assertTrue(Vod.shown(more).contains("|笑声满堂|一家人过年的欢乐故事。|0|错位人生|"));
+        App.find(more.getWindow().getDecorView(), "喜剧").performClick();
+        assertTrue(Backend.until(() -> !App.shown(more).contains("午夜追踪|"), 5000));
+        assertTrue(App.shown(more).contains("|笑声满堂|一家人过年的欢乐故事。|0|错位人生|"));
     }
 
     @Test
@@ -47,10 +48,10 @@ public class VodTabTest {
         tab.findViewById(R.id.dibble_category_choose).performClick();
         assertTrue(Backend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5000));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(Vod.texts(popup).startsWith("推荐|电影|电视剧|网络视频|"));
-        ListView list = Vod.listIn(popup);
+        assertTrue(App.texts(popup).startsWith("推荐|电影|电视剧|网络视频|"));
+        ListView list = App.listIn(popup);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertTrue(Vod.shown(tab), Backend.until(() -> Vod.shown(tab).contains("森林探险队"), 8000));
-        assertFalse(Vod.shown(tab).contains("周末脱口秀"));
+        assertTrue(App.shown(tab), Backend.until(() -> App.shown(tab).contains("森林探险队"), 8000));
+        assertFalse(App.shown(tab).contains("周末脱口秀"));
     }
 }
