@@ -20,6 +20,7 @@ import host.App;
 import host.Backend;
 import rca.rc.android.storage.StoragePreference;
 import rca.rc.android.util.Constants;
+import rca.rc.android.xmpp.XMPPMain;
 
 /** J9: the box tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,34 @@ public class StbTabTest {
         assertEquals("已断开", ShadowToast.getTextOfLatestToast());
         assertEquals("", StoragePreference.ShareInstance().get("store_default_stb_id"));
         assertEquals("机顶盒", main.radio_button3.getText().toString());
+    }
+
+    @Test
+    public void tappingAnXmppBoxLogsInConnectsItAndFetchesItsPlayUrl() throws Exception {
+        Backend.ensureXmpp();
+        MainActivity main = App.start();
+        Constants.vodPlayUrl2 = "";
+        Constants.isXmppConnected = false;
+        BoxFlow.call("v1/stb/bind", "stb_id=J2K3L4M5&stb_name=study");
+        Activity stb = App.tab(main, main.radio_button3);
+        ViewPager pager = stb.findViewById(R.id.stb_pageview);
+        assertTrue(Backend.until(() -> pager.getAdapter() != null, 5000));
+        View card = ((STBActivity) stb).stbAdapter.getViewList().get(0);
+        try {
+            card.findViewById(R.id.stb_selected).performClick();
+            assertTrue(Backend.until(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertTrue(Constants.isXmppConnected); // 12131415, then 12131417
+            assertEquals("stb1003@localhost", Constants.xmppToUser);
+            assertEquals("1003", Constants.defaultStbId);
+            assertEquals("study", main.radio_button3.getText().toString());
+            assertEquals(View.VISIBLE, card.findViewById(R.id.stb_selected_connicon).getVisibility());
+            assertEquals(View.INVISIBLE, card.findViewById(R.id.stb_conn_progress).getVisibility());
+            assertTrue(Backend.until(() -> !Constants.vodPlayUrl2.isEmpty(), 5000));
+            assertEquals("http://play.wasu.example/common/auth_play.jsp?itemIndex={#}&c_bitrate={#}&contentID={#}&type={#}&folderID={#}&bbcv=1",
+                    Constants.vodPlayUrl2);
+        } finally {
+            XMPPMain.getInstance().disconnect();
+        }
     }
 
     @Test
