@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import host.App;
 import host.Backend;
@@ -63,6 +64,18 @@ public class VodDetailTest {
         Backend.until(() -> false, 300);
         detail.findViewById(R.id.dibble_detail_fav).performClick();
         assertTrue(Backend.until(() -> !App.http("GET", favourites, null).contains("\"vodId\": \"C103\""), 5000));
+    }
+
+    @Test
+    public void favouriteRefusedByTheCloudSaysSoAndCanBeRetried() throws Exception {
+        // a stored cloud account the cloud doesn't know: it answers success false
+        DibbleDetailActivity detail = open(Vod.start(BOXES, "1001", "oid-of-a-closed-account"), "笑声满堂");
+        assertTrue(Backend.until(() -> App.shown(detail).contains("价格:3元"), 5000));
+        for (int tap = 0; tap < 2; tap++) {
+            ShadowToast.reset();
+            detail.findViewById(R.id.dibble_detail_fav).performClick();
+            assertTrue(Backend.until(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        }
     }
 
     @Test
