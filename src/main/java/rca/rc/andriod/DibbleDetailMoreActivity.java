@@ -761,6 +761,9 @@ public class DibbleDetailMoreActivity extends RootActivity implements
 				if (msg.obj != null) {
 					@SuppressWarnings("unchecked")
 					List<VodDO> tempList = (List<VodDO>) msg.obj;
+					listview.setVisibility(View.VISIBLE);
+					moreText.setVisibility(View.GONE);
+					moreIcon.setVisibility(View.GONE);
 					// requestFilter sets isRefresh, so a new filter choice replaces the list.
 					// Paging through getFilterVodsByOffset leaves it false, so those pages are
 					// appended.
@@ -858,9 +861,9 @@ public class DibbleDetailMoreActivity extends RootActivity implements
 							listview.setSelection(0);
 					}
 				} else {
-					// The empty state is shown only when no filtered list exists yet. A null page
-					// after earlier results keeps the current list.
-					if(vodFilterList == null){
+					// A new filter choice with no titles shows the empty state. A null page while
+					// paging keeps the current list.
+					if(vodFilterList == null || isRefresh){
 						listview.setVisibility(View.GONE);
 						moreText.setVisibility(View.VISIBLE);
 						moreIcon.setVisibility(View.VISIBLE);

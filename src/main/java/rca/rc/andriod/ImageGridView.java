@@ -469,7 +469,7 @@ public class ImageGridView extends RootActivity implements Handler.Callback {
 			uploadedLength += leng;
 			BigDecimal b1 = new BigDecimal(Double.toString(uploadedLength));
 			BigDecimal b2 = new BigDecimal(Double.toString(fileLength));
-			double rslt = b1.divide(b2,4).doubleValue();//等同于uploadedLength/fileLength，只是为了精确
+			double rslt = b1.divide(b2,4,BigDecimal.ROUND_HALF_DOWN).doubleValue();//等同于uploadedLength/fileLength，只是为了精确
 			int length = (int)(Constants.screen_width*rslt);//绘制进度
 			if(length <= 0)
 				length = 0;

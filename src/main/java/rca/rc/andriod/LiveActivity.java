@@ -488,6 +488,7 @@ public class LiveActivity extends Activity implements Handler.Callback, PlayInte
                     Constants.pushLiveIndex = -1;
                     Bundle bd = new Bundle();
                     bd.putSerializable("live_object", livedo);
+                    bd.putInt("select_index", i);
                     PanelManage.getInstance().PushView(2, bd);
                     break;
                 }
@@ -656,6 +657,7 @@ public class LiveActivity extends Activity implements Handler.Callback, PlayInte
                                     Constants.pushLiveIndex = -1;
                                     Bundle bd = new Bundle();
                                     bd.putSerializable("live_object", livedo);
+                                    bd.putInt("select_index", i);
                                     PanelManage.getInstance().PushView(2, bd);
                                     break;
                                 }
@@ -840,6 +842,7 @@ public class LiveActivity extends Activity implements Handler.Callback, PlayInte
                     // filter.
                     if (liveAdapter != null && dataList != null && dataList.size() > 0) {
                         filterSuccessName = filterName;
+                        Constants.dataList = dataList;
                         liveListView.onRefreshComplete("success");
                         liveAdapter.setData(dataList);
                         liveAdapter.notifyDataSetChanged();

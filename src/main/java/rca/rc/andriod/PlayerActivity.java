@@ -129,9 +129,7 @@ public class PlayerActivity extends RootActivity implements
 					- obj.showTime));
 			BigDecimal b2 = new BigDecimal(Double.toString(obj.endTime
 					- obj.showTime));
-			// The 4 is a rounding mode passed to BigDecimal.divide. The result is not limited to 4
-			// decimal places.
-			double rslt = b1.divide(b2, 4).doubleValue();
+			double rslt = b1.divide(b2, 4, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 			int length = (int) ((Constants.screen_width / 2 - Tools
 					.dip2px(this, 20)) * rslt);
 			// A width of at least 1 keeps the bar from collapsing to zero.

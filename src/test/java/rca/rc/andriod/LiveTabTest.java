@@ -53,6 +53,8 @@ public class LiveTabTest {
         assertTrue(Backend.until(() -> !Constants.user_credentials.isEmpty(), 10000));
         assertEquals(Constants.user_credentials, StoragePreference.ShareInstance().get("user_token"));
         assertTrue(Backend.until(() -> rows(list) == 6, 15000));
+        App.shown((Activity) list.getContext());
+        assertEquals("the pull-to-refresh header hides at rest", 0, list.getAdapter().getView(0, null, list).getHeight());
         JSONArray served = get("/api/v4/epg/now").getJSONObject("data").getJSONArray("data");
         for (int i = 0; i < 6; i++) {
             LiveListDO d = Constants.dataList.get(i);
@@ -154,11 +156,7 @@ public class LiveTabTest {
 
     @Test
     public void playerShowsProgressAndSwitchesToNextAndPreviousChannel() throws Exception {
-        LivePlayActivity page = channelPage(0);
-        ListView list = page.findViewById(R.id.live_play_list);
-        ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).findViewById(R.id.live_play_playontv).performClick();
-        assertTrue(Backend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
-        Activity player = App.next();
+        Activity player = player(channelPage(0));
         LiveListDO d = Constants.dataList.get(0);
         assertEquals(d.name + d.title, text(player, R.id.player_name) + text(player, R.id.episode_name));
         assertEquals(hhmm(d.showTime) + hhmm(d.endTime), text(player, R.id.start_time) + text(player, R.id.end_time));
@@ -168,8 +166,12 @@ public class LiveTabTest {
         assertEquals(last + Constants.dataList.get(1).name, text(player, R.id.previous_program_name) + text(player, R.id.next_program_name));
 
         ShadowToast.reset();
+        LiveListDO n = Constants.dataList.get(1);
+        n.ts = n.showTime + (n.endTime - n.showTime) * 31 / 200; // 15.5% of the next show is over
         player.findViewById(R.id.next_program_switch).performClick();
         assertEquals(Constants.dataList.get(1).name, text(player, R.id.player_name));
+        int half = Constants.screen_width / 2 - rca.rc.android.util.Tools.dip2px(player, 20);
+        assertEquals(half * 31 / 200, player.findViewById(R.id.live_during_now).getLayoutParams().width, 1);
         assertTrue("the box switched", Backend.until(() -> "已经播放，请记得打开电视机哦".equals(ShadowToast.getTextOfLatestToast()), 10000));
         player.findViewById(R.id.previous_program_switch).performClick();
         player.findViewById(R.id.previous_program_switch).performClick();
@@ -186,6 +188,7 @@ public class LiveTabTest {
         Activity page = App.next();
         assertEquals(LivePlayActivity.class, page.getClass());
         assertEquals(3, ((LiveListDO) page.getIntent().getSerializableExtra("live_object")).channelId);
+        assertEquals("the pushed channel's row", 3, Constants.dataList.get(page.getIntent().getIntExtra("select_index", -1)).channelId);
 
         App.reset(phone("", ""));
         tapped = push("{\"act\":\"vod_detail\",\"content\":\"新片\",\"vods\":[{\"id\":102,\"platform\":\"2\"},{\"id\":103,\"platform\":\"3\"}]}");
@@ -196,6 +199,23 @@ public class LiveTabTest {
         assertEquals("2", detail.getStringExtra("from_push_platform"));
         Activity vod = Robolectric.buildActivity(DibbleDetailActivity.class, detail).setup().get();
         assertTrue(Backend.until(() -> App.texts(vod.getWindow().getDecorView()).contains("极速营救"), 10000));
+    }
+
+    @Test
+    public void filteredListStaysOnReturnAndItsControlGoesThroughIt() throws Exception {
+        MyListView list = boundLiveList();
+        ((Activity) list.getContext()).findViewById(R.id.live_category_choose_ly).performClick();
+        assertTrue(Backend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000));
+        ListView cates = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.info_more_list);
+        cates.performItemClick(cates.getAdapter().getView(1, null, cates), 1, 1);
+        assertTrue(Backend.until(() -> rows(list) == 2, 10000));
+        assertTrue("elapsed bar", row(list, 1).findViewById(R.id.live_item_during).getLayoutParams().width > 1);
+        row(list, 1).performClick();
+        Activity player = player((LivePlayActivity) App.next());
+        assertEquals("纪实频道", text(player, R.id.player_name));
+        assertEquals("影视频道影视频道", text(player, R.id.previous_program_name) + text(player, R.id.next_program_name));
+        App.resume((Activity) list.getContext());
+        assertTrue("back on the live tab", App.texts(row(list, 0)).startsWith("影视频道|") && rows(list) == 2);
     }
 
     /** Delivers a payload as the push SDK does, checks the notification and returns the intent its tap starts. */
@@ -219,13 +239,27 @@ public class LiveTabTest {
 
     /** With a box bound on the stand-in, taps channel row i of the live tab and returns the channel page it opens. */
     private LivePlayActivity channelPage(int i) throws Exception {
+        MyListView list = boundLiveList();
+        row(list, i).performClick();
+        return (LivePlayActivity) App.next();
+    }
+
+    /** The live tab of a phone whose box is bound on the stand-in, once its six channels show. */
+    private MyListView boundLiveList() throws Exception {
         String token = post("/api/v1/register", "login=" + UUID.randomUUID() + "&name=robolectric&device=android")
                 .getJSONObject("data").getString("user_credentials");
         assertEquals(0, post("/api/v1/stb/bind", "user_credentials=" + token + "&stb_id=A1B2C3D4&stb_name=tv").getInt("status"));
         MyListView list = liveList(App.start(phone(token, BOX)));
         assertTrue(Backend.until(() -> rows(list) == 6, 15000));
-        row(list, i).performClick();
-        return (LivePlayActivity) App.next();
+        return list;
+    }
+
+    /** Plays the channel page's programme on the TV and returns the now-playing control it opens. */
+    private static Activity player(LivePlayActivity page) throws Exception {
+        ListView list = page.findViewById(R.id.live_play_list);
+        ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).findViewById(R.id.live_play_playontv).performClick();
+        assertTrue(Backend.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        return App.next();
     }
 
     private static MyListView liveList(MainActivity main) {

@@ -40,6 +40,12 @@ public class VodTabTest {
         App.find(more.getWindow().getDecorView(), "喜剧").performClick();
         assertTrue(Backend.until(() -> !App.shown(more).contains("午夜追踪|"), 5000));
         assertTrue(App.shown(more).contains("|笑声满堂|一家人过年的欢乐故事。|0|错位人生|"));
+        App.find(more.getWindow().getDecorView(), "2012").performClick();
+        assertTrue("no comedy of 2012", Backend.until(() -> App.shown(more).contains("暂无内容|"), 5000));
+        assertFalse(App.shown(more).contains("笑声满堂|"));
+        App.find(more.getWindow().getDecorView(), "2013").performClick();
+        assertTrue(Backend.until(() -> App.shown(more).contains("|笑声满堂|"), 5000));
+        assertFalse(App.shown(more).contains("暂无内容|"));
     }
 
     @Test

@@ -79,8 +79,7 @@ public class GetLiveListByCateBuild extends RequestBuild {
 						int length = ja_data.length();
 						for (int i = 0; i < length; i++) {
 							LiveListDO obj=new LiveListDO();
-							// Every item carries the same list-level ts. Unlike GetLiveListBuild,
-							// now is never set here.
+							// Every item carries the same list-level ts.
 							obj.ts=json_data.optLong("ts");
 							JSONObject jo_data = (JSONObject) ja_data.optJSONObject(i);
 							if(jo_data!=null){								
@@ -104,6 +103,7 @@ public class GetLiveListByCateBuild extends RequestBuild {
 									obj.endTime=jo_schedule.optLong("end_time");
 									obj.showTime=jo_schedule.optLong("show_time");
 									obj.presenter=jo_schedule.optString("presenter");
+									obj.now=time;
 								}
 							}	
 							dataList.add(obj);
