@@ -63,7 +63,9 @@ public class StbTabTest {
         Activity stb = App.tab(main, main.radio_button3);
         ViewPager pager = stb.findViewById(R.id.stb_pageview);
         assertTrue(Backend.until(() -> pager.getAdapter() != null, 5000));
-        View card = ((STBActivity) stb).stbAdapter.getViewList().get(0);
+        java.util.List<View> cards = ((STBActivity) stb).stbAdapter.getViewList();
+        assertEquals("the add page keeps its events drawer", View.VISIBLE, cards.get(cards.size() - 1).findViewById(R.id.drawer0).getVisibility());
+        View card = cards.get(0);
         try {
             card.findViewById(R.id.stb_selected).performClick();
             assertTrue(Backend.until(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
