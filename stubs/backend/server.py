@@ -269,10 +269,11 @@ def h_actors_query(r):
 
 # ---------------------------------------------------------------- handlers: vod
 def h_vods(r):
-    cate = r.q.get('cate', '')
+    cate, plat = r.q.get('cate', ''), r.q.get('platform', '')
     kinds = [c['kind'] for c in SEED['vod_cates'] if str(c['id']) == cate and 'kind' in c]  # a recommend row: one kind
     vs = [vod_obj(v) for v in VODS.values() if not cate or str(v['cate']) == cate or v['kind'] in kinds or
           str(next((c.get('parent') for c in SEED['vod_cates'] if c['id'] == v['cate']), '')) == cate]
+    vs = [o for o in vs if not plat or o['platform'] in (plat, 'www')]  # web titles play on any box (their web play url)
     return ok(page(vs, r))
 
 def h_vod_cates(r):
@@ -423,10 +424,10 @@ def h_xmpp(r):
 def h_rec_epg(r):
     cid = r.q.get('channel_id', '')
     if not cid:
-        return ok(dict(channels=[dict(kind=i + 1, kind_name=k['name'],
+        return ok(dict(channels=[dict(kind=i, kind_name=k,
                                       channels=[dict(code=c['code'], icon='channel/%d.png' % c['id'], id=c['id'],
-                                                     title=c['name']) for c in SEED['channels'] if c['cate'] == k['name']])
-                                 for i, k in enumerate(SEED['live_cates'])]))
+                                                     title=c['name']) for c in SEED['channels'] if c['rec_kind'] == i])
+                                 for i, k in enumerate(SEED['rec_kinds'])]))
     ch = CH.get(int(cid)) if cid.isdigit() else None
     if not ch:
         return fail('频道不存在')

@@ -15,3 +15,6 @@ authentication = "internal_plain"
 modules_enabled = { "roster", "saslauth", "disco", "presence", "message", "iq", "ping", "posix" }
 
 VirtualHost "localhost"
+-- The domain of the TV that the SDK demo's 连接电视 names (01110200409720003000017596@203.0.113.10): a local host
+-- here, so messages to it stay in this server (no s2s, nothing goes to that address).
+VirtualHost "203.0.113.10"

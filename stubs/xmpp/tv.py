@@ -4,13 +4,14 @@
 Logs in to the XMPP server (stubs/xmpp/start.sh) as the box's account and prints one line per chat
 message it receives: opcode, key, param (the phone sends {header:{opcode:"remoteCtrl",...},
 body:{key:"OK",param:""}} and {header:{opcode:"pushToPlay",...},body:{...,key:"0",param:"<url>"}}).
-Start: python3 stubs/xmpp/tv.py [user] [password]     (default stb1003 stb1003-pass, see seed.json)
+Start: python3 stubs/xmpp/tv.py [user] [password] [domain]     (default stb1003 stb1003-pass localhost, see seed.json;
+the TV that the SDK demo's 连接电视 names: 01110200409720003000017596 tv10624287-pass 203.0.113.10, still on 127.0.0.1)
 """
 import base64, re, socket, sys
 import xml.etree.ElementTree as ET
 
 USER, PASSWORD = sys.argv[1:3] if len(sys.argv) > 2 else ('stb1003', 'stb1003-pass')
-DOMAIN, SERVER = 'localhost', ('127.0.0.1', 5222)
+DOMAIN, SERVER = sys.argv[3] if len(sys.argv) > 3 else 'localhost', ('127.0.0.1', 5222)
 
 
 def stanzas(sock):

@@ -214,7 +214,7 @@ public class LiveTabTest {
         Activity player = player((LivePlayActivity) App.next());
         assertEquals("纪实频道", text(player, R.id.player_name));
         assertEquals("影视频道影视频道", text(player, R.id.previous_program_name) + text(player, R.id.next_program_name));
-        App.resume((Activity) list.getContext());
+        App.resume(((Activity) list.getContext()).getParent());
         assertTrue("back on the live tab", App.texts(row(list, 0)).startsWith("影视频道|") && rows(list) == 2);
     }
 

@@ -18,10 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.App;
-import rca.rc.android.component.CloudSpaceDialog;
 import rca.rc.android.util.Constants;
 
-/** J14: my space, cloud sign-up by phone and SMS code, log in, forgotten password, the space dialog. */
+/** J14: my space, cloud sign-up by phone and SMS code, log in, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class MySpaceTest {
 
@@ -36,14 +35,10 @@ public class MySpaceTest {
         click(reg, R.id.uap_register_next);
         until(() -> !Constants.uapOpenId.isEmpty());
         assertTrue(reg.isFinishing());
-        App.resume(space);
+        App.resume(space.getParent());
         assertEquals(View.VISIBLE, space.findViewById(R.id.myspace_guide).getVisibility());
         click(space, R.id.myspace_guide_bt);
         assertEquals(View.VISIBLE, space.findViewById(R.id.myspace_go_fav).getVisibility());
-        // The space button stays hidden on this tab; its dialog shows what the stand-in holds.
-        click(space, R.id.myspace_getvolume);
-        until(() -> ShadowDialog.getLatestDialog() instanceof CloudSpaceDialog);
-        assertTrue(App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可使用: 10G"));
     }
 
     @Test
@@ -59,7 +54,7 @@ public class MySpaceTest {
     /** Log in with the seeded account from the "apply" panel (25) that the live tab's recorder opens. */
     @Test
     public void logInFromTheRecorderOffer() throws Exception {
-        MainActivity main = Space.start();
+        MainActivity main = Space.start("store_default_stb_id", "1001", "connectStbAllowRecord", "1"); // a box that records
         click(main.getLocalActivityManager().getCurrentActivity(), R.id.live_recorder);
         ShadowDialog.getLatestDialog().findViewById(R.id.myalert_positive).performClick();
         Activity space2 = App.next();

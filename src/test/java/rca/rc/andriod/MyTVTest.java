@@ -67,7 +67,6 @@ public class MyTVTest {
         String me = "user_credentials=" + Constants.user_credentials;
         App.http("POST", "http://media.example/api/v1/recording/record", me + "&" + asset);
         App.http("POST", "http://media.example/_later", me + "&seconds=" + 3 * 86400);
-        App.resume(space);
         click(space, R.id.myspace_go_rec);
         MyTVActivity tv = (MyTVActivity) App.next();
         ListView list = tv.findViewById(R.id.mytv_Live_recorder_list);

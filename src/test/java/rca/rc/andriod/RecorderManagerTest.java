@@ -46,7 +46,7 @@ public class RecorderManagerTest {
         until(manager::isFinishing);
         assertEquals("", Constants.uapOpenId);
         assertTrue(App.http("GET", "http://api.mediaservice.example/api/v1/yun_media/space?" + me, null).contains("未绑定云帐号"));
-        App.resume(space);
+        App.resume(space.getParent());
         assertEquals(View.VISIBLE, space.findViewById(R.id.myspace_apply).getVisibility());
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static rca.rc.andriod.Space.click;
 import static rca.rc.andriod.Space.until;
 
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,10 +26,19 @@ public class RecordingTest {
     @Test
     public void recordAndRemoveTomorrowsFirstProgramme() throws Exception {
         MainActivity main = Space.start("wasu_cloud_bind", "1");
-        click(main.getLocalActivityManager().getCurrentActivity(), R.id.live_recorder);
+        // The recorder shows once a box that records is connected: bind one, tap it on the box tab, back to live.
+        BoxFlow.call("v1/stb/bind", "stb_id=A1B2C3D4&stb_name=box");
+        Activity stb = App.tab(main, main.radio_button3);
+        until(() -> ((ViewPager) stb.findViewById(R.id.stb_pageview)).getAdapter() != null);
+        ((STBActivity) stb).stbAdapter.getViewList().get(0).findViewById(R.id.stb_selected).performClick();
+        until(() -> "1001".equals(Constants.defaultStbId));
+        Activity live = App.tab(main, main.radio_button0);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.live_recorder).getVisibility());
+        click(live, R.id.live_recorder);
         RecordingActivity channels = (RecordingActivity) App.next();
         ListView list = channels.findViewById(R.id.live_recorder_list);
         until(() -> list.getAdapter() != null);
+        assertEquals(9, list.getCount()); // the 央视/卫视/本地 headers and all six seeded channels
         for (int i = 0; i < list.getCount(); i++) {
             if ("综合频道".equals(((RecordingDO) ((rca.rc.android.adapter.RecordingAdapter) list.getAdapter()).getData().get(i)).title)) {
                 list.performItemClick(null, i, i);

@@ -54,7 +54,7 @@ final class Space {
         type(reg, R.id.uap_tel_identifycode, smsCode(phone));
         click(reg, R.id.uap_register_next);
         until(reg::isFinishing);
-        App.resume(space);
+        App.resume(space.getParent());
         click(space, R.id.myspace_guide_bt);
         return phone;
     }

@@ -48,7 +48,7 @@ public class StbBindTest {
         assertEquals("1002", Constants.defaultStbId);
         assertEquals("书房", Constants.connectStbName);
 
-        App.resume(stb);
+        App.resume(stb.getParent());
         ViewPager pager = stb.findViewById(R.id.stb_pageview);
         assertTrue(Backend.until(() -> pager.getAdapter() != null, 5000));
         assertTrue(App.texts(((STBActivity) stb).stbAdapter.getViewList().get(0)).contains("书房"));

@@ -34,11 +34,12 @@ public class VodTabTest {
 
         ((View) App.find(tab.getWindow().getDecorView(), "更多 ›").getParent()).performClick();
         DibbleDetailMoreActivity more = (DibbleDetailMoreActivity) App.next();
-        assertTrue(Backend.until(() -> App.shown(more).contains("午夜追踪|"), 5000));
+        assertTrue(Backend.until(() -> App.shown(more).contains("笑声满堂|"), 5000));
+        assertFalse("a platform-2 title on this platform-3 box", App.shown(more).contains("午夜追踪|"));
         assertTrue(App.shown(more).contains("|最新|最热|"));
         more.findViewById(R.id.dibble_list_filter_more).performClick();
         App.find(more.getWindow().getDecorView(), "喜剧").performClick();
-        assertTrue(Backend.until(() -> !App.shown(more).contains("午夜追踪|"), 5000));
+        assertTrue(Backend.until(() -> App.shown(more).contains("错位人生|"), 5000));
         assertTrue(App.shown(more).contains("|笑声满堂|一家人过年的欢乐故事。|0|错位人生|"));
         App.find(more.getWindow().getDecorView(), "2012").performClick();
         assertTrue("no comedy of 2012", Backend.until(() -> App.shown(more).contains("暂无内容|"), 5000));

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the demo's remote sends keys, channel digits and volume over XMPP to the matched TV (here a Smack session logged in as the TV). */
+/** J26: the demo's remote sends keys, channel digits and volume over XMPP to the matched or connected TV (here a Smack session logged in as the TV). */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlActivityTest {
     private final List<String> received = new CopyOnWriteArrayList<>();
@@ -44,15 +44,20 @@ public class RemoteControlActivityTest {
         return until(() -> received.stream().anyMatch(b -> b.contains("opcode:\"remoteCtrl\"") && b.contains(body)), 10000);
     }
 
+    /** The TV (a Smack session on the local server) logs in and keeps every message it gets. */
+    private void tvLogsIn(String user, String domain) throws Exception {
+        tv = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, domain));
+        tv.connect();
+        tv.login(user, "tv10624287-pass", "test");
+        tv.addPacketListener(p -> received.add(((Message) p).getBody()), new PacketTypeFilter(Message.class));
+    }
+
     @Test
     public void keysChannelDigitsAndVolumeReachTheTv() throws Exception {
         Backend.ensureRunning();
         Backend.ensureXmpp();
         Backend.freshSdk();
-        tv = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "localhost"));
-        tv.connect();
-        tv.login("tv10624287", "tv10624287-pass", "test");
-        tv.addPacketListener(p -> received.add(((Message) p).getBody()), new PacketTypeFilter(Message.class));
+        tvLogsIn("tv10624287", "localhost");
 
         Activity demo = Robolectric.buildActivity(MainActivityTest.class).setup().get();
         assertTrue(until(() -> M2TVSDK.getInstance().isXmppConnected() && M2TVSDK.getInstance().getToken() != null, 10000));
@@ -72,5 +77,13 @@ public class RemoteControlActivityTest {
         remote.findViewById(R.id.One).performClick();
         remote.findViewById(R.id.Two).performClick();
         assertTrue(tvGot("body:{key:\"CHANNEL\",param:\"12\"}"));
+
+        // 连接电视 names the same TV by its number on domain 203.0.113.10, a virtual host of the local server
+        tv.disconnect();
+        received.clear();
+        tvLogsIn("01110200409720003000017596", "203.0.113.10");
+        demo.findViewById(R.id.button7).performClick();
+        remote.findViewById(R.id.Add).performClick();
+        assertTrue(tvGot("body:{key:\"VOLUMNUP\",param:\"\"}"));
     }
 }
