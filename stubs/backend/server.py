@@ -268,13 +268,19 @@ def h_actors_query(r):
     return ok(actors_named(re.split(r'[,，/ ]+', r.q.get('names', ''))))
 
 # ---------------------------------------------------------------- handlers: vod
+def for_platform(r, vs):
+    """The titles of the platform asked for, or else the app's own choice: the box this account bound last,
+    or "2" with none; web titles play on any box (their web play url)."""
+    xs = [x for x in ST['binds'] if r.u and x['uid'] == r.u['id']]
+    plat = r.q.get('platform') or (BOX[xs[-1]['stb']]['platform'] if xs else '2')
+    return [v for v in vs if v['platform'] in (plat, 'www')]
+
 def h_vods(r):
-    cate, plat = r.q.get('cate', ''), r.q.get('platform', '')
+    cate = r.q.get('cate', '')
     kinds = [c['kind'] for c in SEED['vod_cates'] if str(c['id']) == cate and 'kind' in c]  # a recommend row: one kind
     vs = [vod_obj(v) for v in VODS.values() if not cate or str(v['cate']) == cate or v['kind'] in kinds or
           str(next((c.get('parent') for c in SEED['vod_cates'] if c['id'] == v['cate']), '')) == cate]
-    vs = [o for o in vs if not plat or o['platform'] in (plat, 'www')]  # web titles play on any box (their web play url)
-    return ok(page(vs, r))
+    return ok(page(for_platform(r, vs), r))
 
 def h_vod_cates(r):
     parent = r.q.get('parent', '')
@@ -282,7 +288,7 @@ def h_vod_cates(r):
                for c in SEED['vod_cates'] if str(c.get('parent', '')) == parent])
 
 def h_coverflow(r):
-    return ok([vod_obj(v) for v in VODS.values() if v.get('cover')])
+    return ok([vod_obj(v) for v in for_platform(r, VODS.values()) if v.get('cover')])
 
 def h_vod_show(r):
     v = VODS.get(int(r.q['id'])) if r.q.get('id', '').isdigit() else None
@@ -308,7 +314,7 @@ def h_kanke_cfg(r):
 
 def h_kanke(r):
     kind, opts = r.q.get('kind', ''), kanke_opts(r.q.get('kind', ''))
-    vs = [v for v in VODS.values() if v['kind'] == kind]
+    vs = [v for v in for_platform(r, VODS.values()) if v['kind'] == kind]
     for key, field in (('type', 'genre'), ('origion', 'language'), ('vintage', 'release_year')):
         i = int(r.q.get(key) or 0)
         if 0 < i < len(opts[key]):
@@ -318,7 +324,7 @@ def h_kanke(r):
 
 def h_kanke_search(r):
     key = r.q.get('key', '')
-    return ok(dict(data=[vod_obj(v) for v in VODS.values() if key and key in v['name']]))
+    return ok(dict(data=[vod_obj(v) for v in for_platform(r, VODS.values()) if key and key in v['name']]))
 
 def h_contents(r):
     try:

@@ -25,11 +25,11 @@ public class ActorTest {
     @Test
     public void actorPageShowsWorksAndPhotosInAWaterfall() throws Exception {
         DibbleActivity tab = Vod.tab(Vod.start("", "", ""));
-        ((ViewGroup) App.find(tab.getWindow().getDecorView(), "笑声满堂").getParent()).getChildAt(0).performClick();
+        ((ViewGroup) App.find(tab.getWindow().getDecorView(), "城市故事").getParent()).getChildAt(0).performClick();
         DibbleDetailActivity detail = (DibbleDetailActivity) App.next();
         ViewGroup actors = detail.findViewById(R.id.dibble_detail_actors);
         assertTrue(Backend.until(() -> actors.getChildCount() == 2, 5000));
-        ((ViewGroup) actors.getChildAt(0)).getChildAt(0).performClick();
+        ((ViewGroup) actors.getChildAt(1)).getChildAt(0).performClick();
         ActorDetailActivity actor = (ActorDetailActivity) App.next();
         String shown = App.shown(actor);
         assertTrue(shown, shown.contains("苏晴|1988-09-03|演员|成都|"));

@@ -1,20 +1,30 @@
 package rca.rc.andriod;
 
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import host.App;
 import host.Backend;
+import rca.rc.android.util.Constants;
 
 /** The VOD screens as a user reaches them: app start with boxes stored, the VOD tab. */
 final class Vod {
     private Vod() {
     }
 
-    /** A fresh user past the first-run guide on MainActivity, with these stored boxes and cloud account. */
+    /** A fresh user past the first-run guide on MainActivity, with these stored (platform-3) boxes bound and cloud account. */
     static MainActivity start(String stbs, String defaultStb, String openId) throws Exception {
-        return App.start("store_stbs", stbs, "store_default_stb_id", defaultStb, "connectStbPlatform", "3", "uap_open_id", openId);
+        MainActivity main = App.start("store_stbs", stbs, "store_default_stb_id", defaultStb,
+                "connectStbPlatform", defaultStb.isEmpty() ? "" : "3", "uap_open_id", openId);
+        Matcher box = Pattern.compile("\"id\":\"(\\d+)\"").matcher(stbs);
+        while (box.find()) {
+            App.http("POST", "http://backend.tvlink.example/api/v3/stb/bind",
+                    "user_credentials=" + Constants.user_credentials + "&stb_id=" + box.group(1));
+        }
+        return main;
     }
 
     /** The VOD tab once its rows have arrived. */

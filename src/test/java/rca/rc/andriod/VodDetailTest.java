@@ -80,12 +80,7 @@ public class VodDetailTest {
 
     @Test
     public void playOnTvPicksABoxThenABitrate() throws Exception {
-        MainActivity main = Vod.start(BOXES, "", "");
-        for (String box : new String[] {"1001", "1002"}) {
-            App.http("POST", "http://backend.tvlink.example/api/v3/stb/bind",
-                    "user_credentials=" + Constants.user_credentials + "&stb_id=" + box);
-        }
-        DibbleDetailActivity detail = open(main, "笑声满堂");
+        DibbleDetailActivity detail = open(Vod.start(BOXES, "", ""), "笑声满堂");
         detail.findViewById(R.id.dibble_detial_playontv).performClick();
         assertEquals("选择一个机顶盒|客厅|卧室|暂不连接|", App.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         pick(1);
@@ -119,7 +114,7 @@ public class VodDetailTest {
 
     @Test
     public void withoutABoxPlayOnTvOffersBinding() throws Exception {
-        DibbleDetailActivity detail = open(Vod.start("", "", ""), "笑声满堂");
+        DibbleDetailActivity detail = open(Vod.start("", "", ""), "午夜追踪");
         detail.findViewById(R.id.dibble_detial_playontv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(App.shown(dialog.getWindow().getDecorView()).contains("没有可用的机顶盒"));

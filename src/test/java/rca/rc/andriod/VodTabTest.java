@@ -22,8 +22,9 @@ import rca.rc.android.util.Constants;
 public class VodTabTest {
     @Test
     public void tabListsRowsCoverFlowAndMoreWithFilters() throws Exception {
+        // no box: the tab's rows, a row's "more" page and that page's filters list platform 2's titles (and the web's)
         DibbleActivity tab = Vod.tab(Vod.start("", "", ""));
-        assertEquals("点播 ▾|电影|更多 ›|午夜追踪|极速营救|笑声满堂|错位人生|电视剧|更多 ›|城市故事|长安月|综艺|更多 ›|周末脱口秀|",
+        assertEquals("点播 ▾|电影|更多 ›|午夜追踪|极速营救|错位人生|电视剧|更多 ›|城市故事|综艺|更多 ›|周末脱口秀|",
                 App.shown(tab));
         ViewGroup cover = tab.findViewById(R.id.dibble_cover_new_ly);
         assertEquals(3, cover.getChildCount());
@@ -34,18 +35,20 @@ public class VodTabTest {
 
         ((View) App.find(tab.getWindow().getDecorView(), "更多 ›").getParent()).performClick();
         DibbleDetailMoreActivity more = (DibbleDetailMoreActivity) App.next();
-        assertTrue(Backend.until(() -> App.shown(more).contains("笑声满堂|"), 5000));
-        assertFalse("a platform-2 title on this platform-3 box", App.shown(more).contains("午夜追踪|"));
+        assertTrue(Backend.until(() -> App.shown(more).contains("|午夜追踪|"), 5000));
+        assertTrue(App.shown(more).contains("|错位人生|"));
+        assertFalse("a platform-3 title with no box", App.shown(more).contains("笑声满堂|"));
         assertTrue(App.shown(more).contains("|最新|最热|"));
         more.findViewById(R.id.dibble_list_filter_more).performClick();
         App.find(more.getWindow().getDecorView(), "喜剧").performClick();
-        assertTrue(Backend.until(() -> App.shown(more).contains("错位人生|"), 5000));
-        assertTrue(App.shown(more).contains("|笑声满堂|一家人过年的欢乐故事。|0|错位人生|"));
+        assertTrue(Backend.until(() -> !App.shown(more).contains("午夜追踪|"), 5000));
+        assertTrue(App.shown(more).contains("|错位人生|两个陌生人互换了身份。|"));
+        assertFalse("a platform-3 title with no box", App.shown(more).contains("笑声满堂|"));
         App.find(more.getWindow().getDecorView(), "2012").performClick();
         assertTrue("no comedy of 2012", Backend.until(() -> App.shown(more).contains("暂无内容|"), 5000));
-        assertFalse(App.shown(more).contains("笑声满堂|"));
-        App.find(more.getWindow().getDecorView(), "2013").performClick();
-        assertTrue(Backend.until(() -> App.shown(more).contains("|笑声满堂|"), 5000));
+        assertFalse(App.shown(more).contains("错位人生|"));
+        App.find(more.getWindow().getDecorView(), "2011").performClick();
+        assertTrue(Backend.until(() -> App.shown(more).contains("|错位人生|"), 5000));
         assertFalse(App.shown(more).contains("暂无内容|"));
     }
 
