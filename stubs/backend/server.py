@@ -278,9 +278,9 @@ def for_platform(r, vs):
 def h_vods(r):
     cate = r.q.get('cate', '')
     kinds = [c['kind'] for c in SEED['vod_cates'] if str(c['id']) == cate and 'kind' in c]  # a recommend row: one kind
-    vs = [vod_obj(v) for v in VODS.values() if not cate or str(v['cate']) == cate or v['kind'] in kinds or
+    vs = [vod_obj(v) for v in for_platform(r, VODS.values()) if not cate or str(v['cate']) == cate or v['kind'] in kinds or
           str(next((c.get('parent') for c in SEED['vod_cates'] if c['id'] == v['cate']), '')) == cate]
-    return ok(page(for_platform(r, vs), r))
+    return ok(page(vs, r))
 
 def h_vod_cates(r):
     parent = r.q.get('parent', '')

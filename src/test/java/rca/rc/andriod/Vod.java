@@ -8,7 +8,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import host.App;
 import host.Backend;
-import rca.rc.android.util.Constants;
 
 /** The VOD screens as a user reaches them: app start with boxes stored, the VOD tab. */
 final class Vod {
@@ -21,8 +20,7 @@ final class Vod {
                 "connectStbPlatform", defaultStb.isEmpty() ? "" : "3", "uap_open_id", openId);
         Matcher box = Pattern.compile("\"id\":\"(\\d+)\"").matcher(stbs);
         while (box.find()) {
-            App.http("POST", "http://backend.tvlink.example/api/v3/stb/bind",
-                    "user_credentials=" + Constants.user_credentials + "&stb_id=" + box.group(1));
+            BoxFlow.call("v3/stb/bind", "stb_id=" + box.group(1));
         }
         return main;
     }
