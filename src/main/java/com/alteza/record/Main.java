@@ -257,6 +257,8 @@ public class Main extends RootActivity implements Handler.Callback{
 		}
 		// isEnd is set first so that upload threads still running skip their submit.
 		isEnd = true;
+		flg = true;
+		ISFIREST = true;
 		if( audioRecorder1 != null )
 		{
 			byte[] datas=audioRecorder1.returnData();
@@ -447,6 +449,12 @@ public class Main extends RootActivity implements Handler.Callback{
 				initOutputStream();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The microphone is released and the recorder dropped, so onDestroy does not
+				// write to a missing stream.
+				audioRecorder1.stopRecord();
+				audioRecorder1 = null;
+				MyProgressDialog.Dismiss();
+				return;
 			}
 			
 			recodeTime = 0.0; 		// 重置无结果次数
@@ -693,8 +701,9 @@ public class Main extends RootActivity implements Handler.Callback{
 			totalAudioLen = input.getChannel().size();
 			totalDataLen = totalAudioLen + 36;
 			audioRecorder1.WriteWaveFileHeader(output, totalAudioLen, totalDataLen);
-			while (input.read(data) != -1) {
-				output.write(data);
+			int len;
+			while ((len = input.read(data)) != -1) {
+				output.write(data, 0, len);
 			}
 			input.close();
 			output.close();
