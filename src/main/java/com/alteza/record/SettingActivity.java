@@ -13,6 +13,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 import com.alteza.uitl.Url;
 
 import rca.rc.andriod.R;
@@ -62,6 +64,7 @@ public class SettingActivity extends Activity {
 		editor = sharedPreferences.edit();
 
 		setSpinnerData();
+		getDataformShard();
 		initViews();
 	}
 
@@ -72,17 +75,26 @@ public class SettingActivity extends Activity {
 				"mydata", Context.MODE_PRIVATE);
 		int frequency = sharedPreferences2.getInt("frequency", 0);
 		if (frequency != 0) {
-			// The stored value is an integer such as 44100, but the adapter holds labels such as
-			// "44.1KHz". This lookup therefore returns -1.
-			frequencyPosition = frequencyAdapter.getPosition(frequency + "");
+			// The stored value is an integer such as 44100, so it is looked up in intfrequencys,
+			// which is index-aligned with the labels shown by the adapter.
+			int position = Arrays.asList(intfrequencys).indexOf(frequency + "");
+			if (position >= 0) {
+				frequencyPosition = position;
+			}
 		}
 		String format = sharedPreferences2.getString("format",
 				"");
 		// getString returns "" when nothing is stored, never null here. An unknown or empty format
-		// gives position -1.
+		// keeps the first item.
 		if (format != null) {
-			formatPosition = formatdAdapter.getPosition(format);
+			int position = formatdAdapter.getPosition(format);
+			if (position >= 0) {
+				formatPosition = position;
+			}
 		}
+		stopTimer = sharedPreferences2.getInt("stopTimer", 0);
+		maxTimer = sharedPreferences2.getInt("maxTimer", 0);
+		mixTimer = sharedPreferences2.getInt("mixTimer", 0);
 	}
 
 	private void setSpinnerData() {
@@ -107,15 +119,26 @@ public class SettingActivity extends Activity {
 
 		frequencySpinner = (Spinner) findViewById(R.id.spinner_frequency);
 		frequencySpinner.setAdapter(frequencyAdapter);
+		frequencySpinner.setSelection(frequencyPosition);
 		frequencySpinner.setOnItemSelectedListener(listener);
 
 		formatSpinner = (Spinner) findViewById(R.id.spinner_format);
 		formatSpinner.setAdapter(formatdAdapter);
+		formatSpinner.setSelection(formatPosition);
 		formatSpinner.setOnItemSelectedListener(listener);
 		
 		mStopTimerEdit = (EditText)findViewById(R.id.text_time);
 		mMaxTimerEdit = (EditText)findViewById(R.id.text_time1);
 		mMixTimerEdit = (EditText)findViewById(R.id.text_time2);
+		if (stopTimer != 0) {
+			mStopTimerEdit.setText(String.valueOf(stopTimer));
+		}
+		if (maxTimer != 0) {
+			mMaxTimerEdit.setText(String.valueOf(maxTimer));
+		}
+		if (mixTimer != 0) {
+			mMixTimerEdit.setText(String.valueOf(mixTimer));
+		}
 
 		cancel = (Button) findViewById(R.id.button_cancel);
 		cancel.setOnClickListener(onClickListener);
@@ -146,28 +169,37 @@ public class SettingActivity extends Activity {
 	private void getInput(){
 		String time=mStopTimerEdit.getText().toString();
 		if(time.length()!=0){
-			// A non-numeric entry throws NumberFormatException and leaves the screen. An empty
-			// field keeps the previous value, which is 0 on a new screen.
-			stopTimer=Integer.valueOf(time.toString());
+			// A non-numeric entry keeps the previous value. An empty field keeps the previous
+			// value too, which is the saved one or 0.
+			stopTimer=parseTimer(time.toString(), stopTimer);
 		}else{
 			Toast.makeText(this, "总时间未输入", 0).show();
 		}
 		
 		String time1=mMaxTimerEdit.getText().toString();
 		if(time1.length()!=0){
-			maxTimer=Integer.valueOf(time1);
+			maxTimer=parseTimer(time1, maxTimer);
 		}else{
 			Toast.makeText(this, "前面时间未输入", 0).show();
 		}
 		
 		String time2=mMixTimerEdit.getText().toString();
 		if(time2.length()!=0){
-			mixTimer=Integer.valueOf(time2);
+			mixTimer=parseTimer(time2, mixTimer);
 		}else{
 			Toast.makeText(this, "后续时间未输入", 0).show();
 		}
 
 		
+	}
+
+	private int parseTimer(String text, int previous) {
+		try {
+			return Integer.valueOf(text);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "时间输入无效", 0).show();
+			return previous;
+		}
 	}
 
 	private AdapterView.OnItemSelectedListener listener = new AdapterView.OnItemSelectedListener() {
