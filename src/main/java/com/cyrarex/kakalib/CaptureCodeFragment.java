@@ -294,8 +294,9 @@ public class CaptureCodeFragment extends Fragment {
 				TaoLog.Logd(TAG, "initCamera" + scaningPause);
 				// The open check matters because initCamera only logs an open failure and shows a
 				// dialog; it does not throw.
-				if (cameraManager.isOpen()) {
-					cameraManager.startPreview();
+				CameraManager manager = cameraManager;
+				if (manager != null && manager.isOpen()) {
+					manager.startPreview();
 				}
 				TaoLog.Logd(TAG, "scaningPause" + scaningPause);
 				decodeResultHandler.dismissOpenCameraDialog();
@@ -362,7 +363,10 @@ public class CaptureCodeFragment extends Fragment {
 			@Override
 			public void run() {
 				TaoLog.Logd("TAG", "start set flashLight");
-				cameraManager.setTorch(newTorchSetting);
+				CameraManager manager = cameraManager;
+				if (manager != null) {
+					manager.setTorch(newTorchSetting);
+				}
 				TaoLog.Logd("TAG", "end set flashLight");
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
@@ -406,16 +410,21 @@ public class CaptureCodeFragment extends Fragment {
 		if (surfaceHolder == null) {
 			throw new IllegalStateException("No SurfaceHolder provided");
 		}
-		// Recreates the manager if onStop nulled it while this open was still pending.
-		if (cameraManager == null) {
-			cameraManager = new CameraManager(getActivity());
+		// Skips opening if onStop nulled the manager while this open was still pending.
+		CameraManager manager = cameraManager;
+		if (manager == null) {
+			return;
 		}
-		if (cameraManager.isOpen()) {
+		if (manager.isOpen()) {
 			Log.w(TAG, "------initCamera() while already open -- late SurfaceView callback?");
 			return;
 		}
 		try {
-			cameraManager.openDriver(surfaceHolder);
+			manager.openDriver(surfaceHolder);
+			// onStop ran during this open and found nothing to close, so the camera is released here.
+			if (cameraManager != manager) {
+				manager.closeDriver();
+			}
 		} catch (IOException ioe) {
 			Log.w(TAG, ioe);
 			displayFrameworkBugMessageAndExit();
@@ -476,9 +485,7 @@ public class CaptureCodeFragment extends Fragment {
 
 	void startReceptFramePreviewCallback() {
 		TaoLog.Logd(TAG, "====startReceptFramePreviewCallback");
-		// This log line calls isOpen() before the null check below, so it runs even when
-		// cameraManager is null.
-		TaoLog.Logd(TAG, "====cameraManager != null" + (cameraManager != null) + "cameraManager.isOpen()" + cameraManager.isOpen());
+		TaoLog.Logd(TAG, "====cameraManager != null" + (cameraManager != null) + "cameraManager.isOpen()" + (cameraManager != null && cameraManager.isOpen()));
 		if (cameraManager != null && cameraManager.isOpen()) {
 			TaoLog.Logd(TAG, "====cameraManager != null && cameraManager.isOpen()");
 			// Clearing the pause flag comes before the frame request, so the first delivered frame
