@@ -236,7 +236,7 @@ public class DecodeResultHandler {
                                     // With no keyword the barcode is treated as unknown; a product
                                     // with a keyword but no price gets the search dialog instead
                                     // of the result screen.
-                                    if (!decodeResult.hasKeyWord()) {
+                                    if (decodeResult == null || !decodeResult.hasKeyWord()) {
                                         showRequestProductMsgError(
                                                 "发现未知商品条码，我们会尽快收录 ", getApiResponse().strCode);
                                     } else {
