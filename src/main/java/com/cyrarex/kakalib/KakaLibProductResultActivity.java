@@ -178,10 +178,12 @@ public class KakaLibProductResultActivity extends FragmentActivity {
             return;
         }
         
-        // The fragment is added with tag KEY_OF_PRODUCT into containerOfProductMsg; a new one is
-        // added on each call, so this must run once per onCreate.
+        // The fragment is added with tag KEY_OF_PRODUCT into containerOfProductMsg; one restored
+        // after recreation is reused and given the binder and listener again instead of a new one.
+        Product4TaobaoDialogFragment restoredFragment = (Product4TaobaoDialogFragment)
+                getSupportFragmentManager().findFragmentByTag(KEY_OF_PRODUCT);
         FragmentTransaction transation= getSupportFragmentManager().beginTransaction();
-        Product4TaobaoDialogFragment productDialogFragment = 
+        Product4TaobaoDialogFragment productDialogFragment = null!=restoredFragment ? restoredFragment :
                 Product4TaobaoDialogFragment.newInstance(productInfo);
         productDialogFragment.setImageBinder(getmImageBinder());
         productDialogFragment.setOnClickListener(new View.OnClickListener() {
@@ -199,9 +201,11 @@ public class KakaLibProductResultActivity extends FragmentActivity {
                 }
             }
         });
-        transation.add(KakaLibResourceUtil.getIdByName(this, 
-                "containerOfProductMsg", R.color.pay_two_way),
-                productDialogFragment, KEY_OF_PRODUCT);
+        if(null==restoredFragment){
+            transation.add(KakaLibResourceUtil.getIdByName(this, 
+                    "containerOfProductMsg", R.color.pay_two_way),
+                    productDialogFragment, KEY_OF_PRODUCT);
+        }
         transation.commit();
         
         finishDelay();
