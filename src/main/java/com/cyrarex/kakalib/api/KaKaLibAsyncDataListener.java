@@ -29,6 +29,9 @@ public class KaKaLibAsyncDataListener implements AsyncDataListener {
         }
         try {
             JSONObject reply = JSON.parseObject(new String(apiResult.bytedata, StandardCharsets.UTF_8));
+            if (reply == null) {
+                return;
+            }
             apiResponse.success = reply.getBooleanValue("success");
             apiResponse.resultCode = reply.getIntValue("resultCode");
             apiResponse.errInfo = reply.getString("errInfo");
