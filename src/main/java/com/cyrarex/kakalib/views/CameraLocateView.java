@@ -179,9 +179,11 @@ public class CameraLocateView extends FrameLayout implements
 
 				cornerRT.startAnimation(animationGroup[2]);
 				cornerRB.startAnimation(animationGroup[3]);
+			} else {
+				dispatch = false;
 			}
-			// Redrawn even when no animation starts, and dispatch stays true in that case, so
-			// later rects are ignored until an animation has ended.
+			// Redrawn even when no animation starts; dispatch is cleared in that case, so the
+			// next rect is taken.
 			invalidate();
 		}
 		
