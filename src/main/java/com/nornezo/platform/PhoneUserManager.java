@@ -57,6 +57,7 @@ public class PhoneUserManager {
 			doc = res.parse();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		String resString = doc.toString();
 	    Log.i(TAG, "注册请求响应"+resString);
@@ -102,6 +103,7 @@ public class PhoneUserManager {
 			doc = res.parse();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		String resString = doc.toString();
 	    Log.i(TAG, "登录请求响应"+resString);
@@ -131,6 +133,7 @@ public class PhoneUserManager {
 			doc = res.parse();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		String resString = doc.toString();
 	    Log.i(TAG, "找回密码请求响应"+resString);
@@ -165,6 +168,7 @@ public class PhoneUserManager {
     			doc = res.parse();
     		} catch (IOException e) {
     			e.printStackTrace();
+    			return null;
     		}
     		String resString = doc.toString();
     	    Log.i(TAG, "修改密码请求响应"+resString);
@@ -221,7 +225,7 @@ public class PhoneUserManager {
        param.put("user_name",user_name);
        param.put("system_id",system_id);
        param.put("request_id",request_id);
-       StringEntity se = new StringEntity(param.toString()); 
+       StringEntity se = new StringEntity(param.toString(), "UTF-8"); 
        request.setEntity(se);
       
        HttpResponse httpResponse =  new DefaultHttpClient().execute(request);  
