@@ -1002,21 +1002,21 @@ public class WasuColumn {
 		// seriesIndex, then normal_play. Only the first non-empty one is played. When all are
 		// missing nothing plays, but payOrder below still runs.
 		if (ab.getNormal_play_hd() != null
-				&& ab.getNormal_play_hd() != ""
+				&& !ab.getNormal_play_hd().equals("")
 				&& NetworkConnectionConfig
 						.isFastMobileNetwork(mContext)){
 			WasuLog.i(TAG, "getNormal_play_hd="
 					+ ab.getNormal_play_hd());
 			if (ab.getNormal_play_hd() != null
-					&& ab.getNormal_play_hd() != "")
+					&& !ab.getNormal_play_hd().equals(""))
 				vp.playVideo(ab.getNormal_play_hd(), mContext);
 		} else {
 			if (ab.getNormal_play_sd() != null
-					&& ab.getNormal_play_sd() != "") {
+					&& !ab.getNormal_play_sd().equals("")) {
 				WasuLog.i(TAG, "getNormal_play_sd="
 						+ ab.getNormal_play_sd());
 				if (ab.getNormal_play_sd() != null
-						&& ab.getNormal_play_sd() != "")
+						&& !ab.getNormal_play_sd().equals(""))
 					vp.playVideo(ab.getNormal_play_sd(), mContext);
 			} else {
 				// The size check covers an index past the end, but not a negative seriesIndex,
@@ -1030,12 +1030,12 @@ public class WasuColumn {
 							.get(seriesIndex), mContext);
 				} else {
 					if (ab.getNormal_play() != null
-							&& ab.getNormal_play() != "") {
+							&& !ab.getNormal_play().equals("")) {
 						WasuLog.i(TAG, "getNormal_play="
 								+ ab.getNormal_play());
 
 						if (ab.getNormal_play() != null
-								&& ab.getNormal_play() != "")
+								&& !ab.getNormal_play().equals(""))
 							vp.playVideo(ab.getNormal_play(), mContext);
 
 					}
@@ -1064,21 +1064,21 @@ public class WasuColumn {
 		// The fallback order matches the overload without isNet; only the flag passed to the
 		// player differs.
 		if (ab.getNormal_play_hd() != null
-				&& ab.getNormal_play_hd() != ""
+				&& !ab.getNormal_play_hd().equals("")
 				&& NetworkConnectionConfig
 						.isFastMobileNetwork(mContext)){
 			WasuLog.i(TAG, "getNormal_play_hd="
 					+ ab.getNormal_play_hd());
 			if (ab.getNormal_play_hd() != null
-					&& ab.getNormal_play_hd() != "")
+					&& !ab.getNormal_play_hd().equals(""))
 				vp.playVideo(ab.getNormal_play_hd(), mContext, isNet);
 		} else {
 			if (ab.getNormal_play_sd() != null
-					&& ab.getNormal_play_sd() != "") {
+					&& !ab.getNormal_play_sd().equals("")) {
 				WasuLog.i(TAG, "getNormal_play_sd="
 						+ ab.getNormal_play_sd());
 				if (ab.getNormal_play_sd() != null
-						&& ab.getNormal_play_sd() != "")
+						&& !ab.getNormal_play_sd().equals(""))
 					vp.playVideo(ab.getNormal_play_sd(), mContext, isNet);
 			} else {
 				if (ab.getSeries_play() != null
@@ -1090,12 +1090,12 @@ public class WasuColumn {
 							.get(seriesIndex), mContext, isNet);
 				} else {
 					if (ab.getNormal_play() != null
-							&& ab.getNormal_play() != "") {
+							&& !ab.getNormal_play().equals("")) {
 						WasuLog.i(TAG, "getNormal_play="
 								+ ab.getNormal_play());
 
 						if (ab.getNormal_play() != null
-								&& ab.getNormal_play() != "")
+								&& !ab.getNormal_play().equals(""))
 							vp.playVideo(ab.getNormal_play(), mContext, isNet);
 
 					}
@@ -1293,17 +1293,17 @@ public class WasuColumn {
 		// The same source priority as playVideo is used, but the URL is only resolved, not played.
 		// The result is null when no source is non-empty.
 		if (ab.getNormal_play_hd() != null
-				&& ab.getNormal_play_hd() != ""
+				&& !ab.getNormal_play_hd().equals("")
 				&& NetworkConnectionConfig
 						.isFastMobileNetwork(mContext)) {
 			WasuLog.i(TAG, "getNormal_play_hd=" + ab.getNormal_play_hd());
 			if (ab.getNormal_play_hd() != null
-					&& ab.getNormal_play_hd() != "")
+					&& !ab.getNormal_play_hd().equals(""))
 				rtsp = vp.getRtspPlayUrl(ab.getNormal_play_hd());
 		} else {
-			if (ab.getNormal_play_sd() != null && ab.getNormal_play_sd() != "") {
+			if (ab.getNormal_play_sd() != null && !ab.getNormal_play_sd().equals("")) {
 				WasuLog.i(TAG, "getNormal_play_sd=" + ab.getNormal_play_sd());
-				if (ab.getNormal_play_sd() != null && ab.getNormal_play_sd() != "")
+				if (ab.getNormal_play_sd() != null && !ab.getNormal_play_sd().equals(""))
 					rtsp = vp.getRtspPlayUrl(ab.getNormal_play_sd());
 			} else {
 				if (ab.getSeries_play() != null
@@ -1313,11 +1313,11 @@ public class WasuColumn {
 					rtsp = vp.getRtspPlayUrl(ab.getSeries_play().get(
 							seriesIndex));
 				} else {
-					if (ab.getNormal_play() != null && ab.getNormal_play() != "") {
+					if (ab.getNormal_play() != null && !ab.getNormal_play().equals("")) {
 						WasuLog.i(TAG, "getNormal_play=" + ab.getNormal_play());
 
 						if (ab.getNormal_play() != null
-								&& ab.getNormal_play() != "")
+								&& !ab.getNormal_play().equals(""))
 							rtsp = vp.getRtspPlayUrl(ab.getNormal_play());
 
 					}
@@ -1359,16 +1359,21 @@ public class WasuColumn {
 				return null;
 			}
 
-			// Without a ShowBean, the "直播" column list is fetched. If that fetch fails, sb is null
-			// and the loop below throws.
+			// Without a ShowBean, the "直播" column list is fetched. If that fetch fails, sb or its
+			// asset list is null and null is returned.
 			if (sb == null) {
 				Column ShowBeanCol = getColumnByName("直播");
+				if (ShowBeanCol == null) {
+					return null;
+				}
 				sb = getAssetList(ShowBeanCol);
 			}
+			if (sb == null || sb.getAssets() == null) {
+				return null;
+			}
 
-			// When no channel name matches, this empty AssetBean is kept and its normal_play value
-			// is passed to the player.
-			AssetBean ab = new AssetBean();
+			// When no channel name matches, null is returned without playing.
+			AssetBean ab = null;
 
 			for (int i = 0; i < sb.getAssets().size(); i++) {
 				String channelName = sb.getAssets().get(i).getAsset_name();
@@ -1378,12 +1383,16 @@ public class WasuColumn {
 				}
 			}
 
+			if (ab == null) {
+				return null;
+			}
+
 			VideoPlayUtil vp = new VideoPlayUtil(pname_now, handler);
 			// This sets a global static flag before playback, so it affects later callers too.
 			InterfaceUrl.NOT_ZHEJIANG_PROVINCE = false;
 			vp.playVideo(ab.getNormal_play(), mContext);
 
-			// "ok" is returned once playback is requested, whether or not a channel matched.
+			// "ok" is returned once playback is requested for a matched channel.
 			return "ok";
 	}
 
