@@ -90,7 +90,7 @@ public class ReportDatabase
     /**
      * Removes every row but keeps the table, so the next insert still works without onCreate.
      */
-    public void clearData() {
+    public synchronized void clearData() {
         SQLiteDatabase mDb = mOpenHelper.getWritableDatabase();
         mDb.execSQL("DELETE FROM " + TB_NAME_REPROT);
         mDb.close();
