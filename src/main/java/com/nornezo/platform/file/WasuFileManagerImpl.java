@@ -255,7 +255,7 @@ public class WasuFileManagerImpl implements WasuFileManager {
             // Every visited directory is added regardless of suffix; only plain files go through
             // the suffix filter.
             lstFileNames.add(f.getAbsolutePath());
-            for (int i = 0; i < t.length; i++) {
+            for (int i = 0; t != null && i < t.length; i++) {
                 // Without isdepth, subdirectories are skipped but files in the top directory are
                 // still checked.
                 if (isdepth || t[i].isFile()) {
