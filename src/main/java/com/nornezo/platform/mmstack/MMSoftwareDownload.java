@@ -96,6 +96,7 @@ public class MMSoftwareDownload {
 	private static WasuError downToSDCard(InputStream is){
 		WasuError we = null;
         FileOutputStream fos;		
+        File partial = null;
     	try {   
     		long phoneStoreValue = getAvailableStore(Environment.getExternalStorageDirectory().getPath())/1024/1024;
     		if(phoneStoreValue>10l){
@@ -104,6 +105,7 @@ public class MMSoftwareDownload {
         		downloader.createSDDir(apk_path);
         		updateFileInSdcard = new File(root.getAbsolutePath()+File.separator+apk_path+File.separator+ updateVersion+".apk");
     			if(!updateFileInSdcard.exists()){
+    				partial = updateFileInSdcard;
     				updateFileInSdcard.createNewFile();
         			fos = new FileOutputStream(updateFileInSdcard);
         			byte[] buf = new byte[1024];
@@ -113,6 +115,7 @@ public class MMSoftwareDownload {
         			fos.flush(); 
         			if(fos != null)
                         fos.close();
+        			partial = null;
         			MMResultSubmit.resultReportSubmit(21, MMUpdateVerify.updateFile.getOptid(), 1);   				
     			}
     		}else{
@@ -120,6 +123,8 @@ public class MMSoftwareDownload {
     		}  			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(partial != null)
+				partial.delete();
 			return new WasuError(13, "升级软件包读取出错");
 		}	
 		return we;
