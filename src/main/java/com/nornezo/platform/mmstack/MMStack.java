@@ -1,5 +1,7 @@
 package com.nornezo.platform.mmstack;
 
+import java.math.BigInteger;
+
 import android.content.Context;
 
 import com.nornezo.platform.bean.SysInfo;
@@ -305,10 +307,10 @@ public class MMStack {
 						apk_version.lastIndexOf("_"));
 			}
 			if (update_version != null) {
-				// Versions are compared as strings, so "3.10" sorts below "3.9"; only a server
+				// Numeric parts of the versions are compared as numbers, so "3.10" sorts above "3.9"; only a server
 				// version strictly greater than SysInfo.client_ver triggers an update, and an
 				// equal version returns 0.
-				if(update_version.compareTo(SysInfo.client_ver)>0){
+				if(compareVersion(update_version, SysInfo.client_ver)>0){
 					// A URL containing "S0000" marks the update as optional (2); any other newer
 					// version is mandatory (1).
 					if (softwareurl.contains("S0000")) {
@@ -320,6 +322,28 @@ public class MMStack {
 
 		}
 		return 0;
+	}
+
+	/**
+	 * 按数字段比较版本字符串，数字段按数值比较，其余按字符串比较
+	 */
+	private static int compareVersion(String a, String b) {
+		String regex = "(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)";
+		String[] pa = a.split(regex);
+		String[] pb = b.split(regex);
+		int n = Math.min(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			int c;
+			if (pa[i].matches("\\d+") && pb[i].matches("\\d+")) {
+				c = new BigInteger(pa[i]).compareTo(new BigInteger(pb[i]));
+			} else {
+				c = pa[i].compareTo(pb[i]);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return pa.length - pb.length;
 	}
 
 	/**
