@@ -146,7 +146,10 @@ abstract class BaseParser {
             } else {
 
                 // Without "@", the result is the outer HTML of the first match.
-                s = Selector.select(filter, doc).first().toString();
+                Element ee = Selector.select(filter, doc).first();
+                if (ee != null) {
+                    s = ee.toString();
+                }
             }
         }
         return s;
@@ -165,7 +168,10 @@ abstract class BaseParser {
 
                 }
             } else {
-                s = Selector.select(filter, element).first().toString();
+                Element ee = Selector.select(filter, element).first();
+                if (ee != null) {
+                    s = ee.toString();
+                }
             }
         }
         return s;
