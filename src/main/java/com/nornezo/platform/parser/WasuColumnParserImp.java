@@ -113,9 +113,10 @@ public class WasuColumnParserImp implements IWasuColumnParser {
 						}
 					} else {
 						// Without "@" the filter is a plain selector and its first match's text is
-						// used; if nothing matches, first() returns null and this throws a
-						// NullPointerException, which is not caught here.
-						data = Selector.select(dataFilter, doc).first().text();
+						// used; if nothing matches, data stays null.
+						Element dataE = Selector.select(dataFilter, doc).first();
+						if (dataE != null)
+							data = dataE.text();
 					}
 				}
 
@@ -128,7 +129,9 @@ public class WasuColumnParserImp implements IWasuColumnParser {
 							count_img = e.absUrl(dd[0]);
 						}
 					} else {
-						count_img = Selector.select(countImgFilter, doc).first().text();
+						Element countE = Selector.select(countImgFilter, doc).first();
+						if (countE != null)
+							count_img = countE.text();
 					}
 				}
 
@@ -173,13 +176,15 @@ public class WasuColumnParserImp implements IWasuColumnParser {
 						if (pageBean != null) {
 							if (pageBean.getCurrent_page() != null) {
 								// The page number is whatever follows "p=" in current_page, for
-								// example ".../list?p=3" gives 3; any text after the digits makes
-								// parseInt throw NumberFormatException, and that is caught as an
-								// IllegalArgumentException so the whole result becomes null.
+								// example ".../list?p=3" gives 3; only the leading digits are read,
+								// so any text after them is ignored.
 								String[] pageValue = pageBean.getCurrent_page().split("p=");
 								if (pageValue.length > 1) {
-									int page_id = Integer.parseInt(pageValue[1]);
-									assetBean.setPage_id(page_id);
+									String pageNum = pageValue[1].split("\\D", 2)[0];
+									if (pageNum.length() > 0) {
+										int page_id = Integer.parseInt(pageNum);
+										assetBean.setPage_id(page_id);
+									}
 								}
 							}
 						}
