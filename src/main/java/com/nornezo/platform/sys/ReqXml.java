@@ -14,9 +14,14 @@ public class ReqXml {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><request action=\"")
 				.append(action).append("\">");
 		for (int i = 0; i + 1 < kv.length; i += 2) {
-			sb.append('<').append(kv[i]).append('>').append(kv[i + 1]).append("</").append(kv[i]).append('>');
+			sb.append('<').append(kv[i]).append('>').append(esc(kv[i + 1])).append("</").append(kv[i]).append('>');
 		}
 		return sb.append("</request>").toString();
+	}
+
+	private static String esc(String s) {
+		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;");
 	}
 
 	public static String test_activity_names(String user_id) {
@@ -52,10 +57,12 @@ public class ReqXml {
 			ArrayList<Channel> channels) {
 		StringBuilder list = new StringBuilder();
 		for (Channel c : channels) {
-			list.append("<channel id=\"").append(c.getMmId()).append("\">").append(c.getName()).append("</channel>");
+			list.append("<channel id=\"").append(esc(String.valueOf(c.getMmId()))).append("\">")
+					.append(esc(String.valueOf(c.getName()))).append("</channel>");
 		}
-		return req("upload_channel", "imei", imei, "imsi", imsi, "model", model, "version", ver,
-				"channels", list.toString());
+		String body = req("upload_channel", "imei", imei, "imsi", imsi, "model", model, "version", ver);
+		return body.substring(0, body.length() - "</request>".length()) + "<channels>" + list
+				+ "</channels></request>";
 	}
 
 	public static String reqPhoneNum(String imei, String imsi, String model) {
