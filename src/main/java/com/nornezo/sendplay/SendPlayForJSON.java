@@ -150,7 +150,7 @@ public class SendPlayForJSON {
      * Sets the bean and cur_post_url for the type, then sends. send reads cur_post_url, so the two
      * steps must stay in this order.
      */
-    public  static void  sendRecord(JsonBean sendBean,Context ctx,int which_type,boolean isFromThead)
+    public  static synchronized void  sendRecord(JsonBean sendBean,Context ctx,int which_type,boolean isFromThead)
     {   	
     	WasuLog.i(TAG, "===========数据上报============");
 		switch(which_type)
