@@ -173,6 +173,7 @@ public abstract class DatabaseHelper {
 				db.setTransactionSuccessful();
 			} catch (Exception ex) {
 				Log.e(getTag(), ex.getMessage(), ex);
+				throw new RuntimeException(ex);
 			} finally {
 				db.endTransaction();
 			}
