@@ -99,7 +99,7 @@ public class DownloadFile implements DEFileOperateInterface{
     	}
     	
     	File[] files = file.listFiles();
-    	int l = files.length;
+    	int l = files == null ? 0 : files.length;
     	if( l > 0 ){
     		list = new ArrayList<String>();
     		for(int i = 0; i < l; i++){
@@ -132,7 +132,7 @@ public class DownloadFile implements DEFileOperateInterface{
     		}
     	    
     	     if(localPath == null || localPath == ""){
-        		fos = mContext.openFileOutput(fileName,Context.MODE_WORLD_READABLE|Context.MODE_APPEND);
+        		fos = mContext.openFileOutput(fileName,Context.MODE_PRIVATE|Context.MODE_APPEND);
     	        fis = mContext.openFileInput(fileName);
     		 }else{
     	        File saveFile = new File(localPath,fileName);
@@ -141,7 +141,7 @@ public class DownloadFile implements DEFileOperateInterface{
     	        raf = new RandomAccessFile(saveFile,"rw");
     	    	raf.seek(length);
     	        
-    	        fos = mContext.openFileOutput(fileName,Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE|Context.MODE_APPEND);
+    	        fos = new FileOutputStream(saveFile,true);
     	    	fis = new FileInputStream(saveFile);
     		}
     	     
