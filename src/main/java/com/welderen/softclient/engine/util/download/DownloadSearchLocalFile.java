@@ -72,6 +72,7 @@ public class DownloadSearchLocalFile implements DownloadSearchInterface {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			{ 
 				Cursor cursor = mContext.getContentResolver().query(videoListUri,new String[]{ MediaStore.Video.Media.DISPLAY_NAME,MediaStore.Video.Media.DATA }, null, null, null);
+				try {
 				int count = cursor.getCount();		// 个数
 				cursor.moveToFirst();
 				for(int i = 0; i != count; i++ ){
@@ -83,6 +84,9 @@ public class DownloadSearchLocalFile implements DownloadSearchInterface {
 					}
 					cursor.moveToNext();
 				}			
+				} finally {
+					cursor.close();
+				}
 			}
 			else
 			{
