@@ -84,8 +84,8 @@ public class DownloadTask extends DataEntity implements RunInterface,
 		// Runs on the worker thread started by taskStart; de and file must already be set, and the
 		// finally block always ends with complete(), which reports endRun so the list can free a
 		// slot.
-		de.setConnectionType(1);
 		try {
+			de.setConnectionType(1);
 			Long length = DownloadFile.getFileSize(mContext, this.getLocalPath(),
 					this.getTitle());// 刚添加到下载列表，总量（文件总大小）为0，所以要检查是否存在
 			// A file left on disk from an earlier run sets the resume offset, so the connection
@@ -422,8 +422,8 @@ public class DownloadTask extends DataEntity implements RunInterface,
 			return fileSize;
 
 		String units = " kb";
-		// Throws if Size is empty or not a number.
-		float number = new Float(this.getString("Size"));
+		// An empty or non-positive Size is read as 0.
+		float number = this.getFileSize();
 		// For example 3,670,016 bytes is 3584 kb, which is 1024 or more, so it becomes 3.5 mb.
 		number = number / 1024f;
 		if (number >= 1024) {
@@ -526,12 +526,11 @@ public class DownloadTask extends DataEntity implements RunInterface,
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
-			// Announcing the card as mounted makes the media scanner pick up the new file.
+			// Asking the media scanner to scan the downloaded file makes it pick up the new file.
 			Intent mediaIntent = new Intent(
-					Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://"
-							+ Environment.getExternalStorageDirectory()
-									.getAbsolutePath()));
+					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+					Uri.fromFile(new java.io.File(this.getLocalPath(),
+							this.getTitle())));
 			mContext.sendBroadcast(mediaIntent);
 		}
 	}
