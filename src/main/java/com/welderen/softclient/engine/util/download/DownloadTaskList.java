@@ -140,7 +140,9 @@ public class DownloadTaskList extends ArrayList<DownloadTask> implements
 			// and feedback rely on.
 			downloadTask.saveInfo(); // 暂存到动态数据库中
 			downloadTask.readInfo(); // 查出所有字段信息带_id的东西
-			super.add(downloadTask);
+			synchronized (this) {
+				super.add(downloadTask);
+			}
 			this.taskWait(downloadTask);
 			this.startTaskList();
 			feedbackInterface.feedBack(FeedbackInterface.FILE_DOWNLOAD_OK);
@@ -305,7 +307,7 @@ public class DownloadTaskList extends ArrayList<DownloadTask> implements
 	 * 清空列表
 	 */
 	@Override
-	public void emptyTaskList() {
+	public synchronized void emptyTaskList() {
 		DownloadTask _downloadTask = null;
 		// 遍历副本，taskDelete会从本列表中移除任务
 		for (Iterator<DownloadTask> iterator = new ArrayList<DownloadTask>(
@@ -322,7 +324,7 @@ public class DownloadTaskList extends ArrayList<DownloadTask> implements
 	/**
 	 * 退出
 	 */
-	public void exitDownloadTaskList() {
+	public synchronized void exitDownloadTaskList() {
 		// Set before the loop so endRun calls from threads cut off here do not start new tasks.
 		isExit = true;
 		DownloadTask _downloadTask = null;

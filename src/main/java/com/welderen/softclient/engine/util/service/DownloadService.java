@@ -171,7 +171,10 @@ public class DownloadService extends Service implements FeedbackInterface
 		if (taskList != null)
 		{
 			taskList.exitDownloadTaskList();
-			taskList.clear();
+			synchronized (taskList)
+			{
+				taskList.clear();
+			}
 		}
 		taskList = null;
 		context.stopService(new Intent(context, DownloadService.class));
