@@ -101,7 +101,7 @@ public class ApnSetting
 		{
 			DataInterface data = mDataInterfaceList.get(i);
 			
-			if (compareApn(data) == 0)
+			if (compareApn(data) == 0 && !"mms".equals(data.getString("type")))
 			{
 				return data.getString(ID);
 			}
@@ -129,7 +129,7 @@ public class ApnSetting
 		{
 			DataInterface data = dataslist.get(i);
 			
-			if (compareApn(data) == 0)
+			if (compareApn(data) == 0 && !"mms".equals(data.getString("type")))
 			{
 				return data.getString(ID);
 			}
@@ -281,7 +281,7 @@ public class ApnSetting
 			if (newRow != null)
 			{
 				// Only one row's id is kept; if several match, the last one wins.
-				if ((2 == mConnectType && apnData.get("apn").equals("3gwap")) || (2 != mConnectType && apnData.get("apn").equals("3gnet")))
+				if (!"mms".equals(apnData.get("type")) && ((2 == mConnectType && apnData.get("apn").equals("3gwap")) || (2 != mConnectType && apnData.get("apn").equals("3gnet"))))
 				{
 					c = resolver.query(newRow, null, null, null, null);
 					
