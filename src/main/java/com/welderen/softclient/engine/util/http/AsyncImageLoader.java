@@ -25,8 +25,8 @@ public class AsyncImageLoader
 	private static int asyncThreads = 3;
 	
 	/**
-	 * Number of running loader threads; it is changed outside the lock, so the thread cap is
-	 * approximate.
+	 * Number of running loader threads; it is changed under the lock, but a started thread is
+	 * counted only once it runs, so the thread cap is approximate.
 	 */
 	private int counter = 0;
 	
@@ -89,15 +89,29 @@ public class AsyncImageLoader
 		
 		// A new thread starts when none is running, or when the pending queue has at least 2 URLs
 		// per running thread. Example: 1 thread with 2 queued starts a second one.
-		if (counter < asyncThreads)
+		boolean startThread = false;
+		
+		synchronized (object)
 		{
 			
-			if (counter <= 0 || urlList.size() / counter >= 2)
+			if (counter < asyncThreads)
 			{
 				
-				new ImageLoadingThread().start();
+				if (counter <= 0 || urlList.size() / counter >= 2)
+				{
+					
+					startThread = true;
+					
+				}
 				
 			}
+			
+		}
+		
+		if (startThread)
+		{
+			
+			new ImageLoadingThread().start();
 			
 		}
 		
@@ -203,6 +217,13 @@ public class AsyncImageLoader
 				
 			}
 			
+			if (url == null)
+			{
+				
+				counter--;
+				
+			}
+			
 			urlList.remove(url);
 			
 			runList.add(url);
@@ -249,7 +270,10 @@ public class AsyncImageLoader
 		{
 			
 			// Each worker drains the shared queue until it is empty, then exits.
-			AsyncImageLoader.this.counter++;
+			synchronized (object)
+			{
+				AsyncImageLoader.this.counter++;
+			}
 			
 			boolean isRefresh = false;
 			
@@ -302,8 +326,6 @@ public class AsyncImageLoader
 				// callback the batch is done.
 				mImageCallback.imageLoaded(null, null, null);
 			}
-			
-			AsyncImageLoader.this.counter--;
 			
 			System.gc();
 			
