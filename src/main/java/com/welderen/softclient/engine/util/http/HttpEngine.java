@@ -237,11 +237,14 @@ public class HttpEngine
 				
 			}
 			
-			// Reading the response code sends the request and waits for the status, so any POST
-			// body must be written before getConnected is called.
+			// Reading the response code sends the request and waits for the status, so it is only
+			// read here when there is no request body; POST leaves it to readData after writeData.
 			httpURLConnection.connect();
 			
-			System.out.println("httpURLConnection.getResponseCode():" + httpURLConnection.getResponseCode());
+			if (!httpURLConnection.getDoOutput())
+			{
+				System.out.println("httpURLConnection.getResponseCode():" + httpURLConnection.getResponseCode());
+			}
 			
 			return httpURLConnection;
 			
