@@ -198,6 +198,7 @@ public class NewHttpEngine {
             }
         System.out.println("333mURL.openConnection().............:" + (System.currentTimeMillis() - t));
         mConn.setConnectTimeout(CONNECTION_TIME);
+        mConn.setReadTimeout(CONNECTION_TIME);
 
         // 是否输入参数
         mConn.setDoOutput(true);

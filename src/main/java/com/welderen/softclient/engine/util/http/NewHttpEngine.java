@@ -87,6 +87,10 @@ public class NewHttpEngine implements HttpInterface {
 	@Override
 	public void disConnected(){
 		System.out.println("999disConnected()................");
+		if(connectTimer!=null){
+			connectTimer.cancel();
+			connectTimer = null;
+		}
 		if(dis!=null){
 			try{
 				dis.close();
@@ -318,7 +322,7 @@ public class NewHttpEngine implements HttpInterface {
 
 		// The connect timeout in milliseconds also sets when the timer in getConnected() fires.
 		mConn.setConnectTimeout(30000); 
-		mConn.setDoOutput(true);
+		mConn.setDoOutput(connectionType == CONNECT_TYPE_3GWAP);
 		mConn.setDoInput(true);
 		mConn.setUseCaches(false);
 
@@ -381,10 +385,11 @@ public class NewHttpEngine implements HttpInterface {
 					Thread.sleep(1000);
 					count++;
 					mConn.connect();
-					break;
+					return;
 				}catch(Exception e1){
 				}
 			}
+			throw e;
 		}
 	}
 
