@@ -58,11 +58,12 @@ public class UDPBroadcast implements Runnable {
 			DatagramPacket recvPacket = new DatagramPacket(receiver,
 					receiver.length);
 			try {
-				// After a failed receive, the loop still passes the empty packet on to the
+				// After a failed receive, the empty packet is skipped and not passed on to the
 				// receiver.
 				datagramSocket.receive(recvPacket);
 			} catch (IOException e) {
 				e.printStackTrace();
+				continue;
 			}
 
 			if (udpReceiver != null) {
