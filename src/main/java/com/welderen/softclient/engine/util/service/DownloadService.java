@@ -121,14 +121,20 @@ public class DownloadService extends Service implements FeedbackInterface
 	{
 		try
 		{
-			// beginBroadcast must always be paired with finishBroadcast; an exception from a
-			// client skips it here, and the next beginBroadcast then throws.
+			// beginBroadcast must always be paired with finishBroadcast, so it is finished even
+			// when a client throws.
 			final int N = mCallbacks.beginBroadcast();
-			for (int i = 0; i < N; i++)
+			try
 			{
-				mCallbacks.getBroadcastItem(i).andtionProgress(id);
+				for (int i = 0; i < N; i++)
+				{
+					mCallbacks.getBroadcastItem(i).andtionProgress(id);
+				}
 			}
-			mCallbacks.finishBroadcast();
+			finally
+			{
+				mCallbacks.finishBroadcast();
+			}
 		}
 		catch (Exception e)
 		{
