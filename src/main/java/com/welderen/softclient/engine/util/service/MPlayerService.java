@@ -67,10 +67,10 @@ public class MPlayerService extends Service implements RunInterface
 
 		if (bundle != null)
 		{
-			// The old player is dropped without release, so its native resources are held until it
-			// is collected.
+			// The old player is released before a new one is created.
 			if (mPlayer != null)
 			{
+				mPlayer.release();
 				mPlayer = null;
 			}
 
