@@ -21,9 +21,10 @@ public class StartDownload extends ServiceConnect
 	public StartDownload(Context context, Handler hand, String id,
 			DataInterface data)
 	{
-		// The handler, id and data are not stored, so handler and title stay null and sendMsg will
-		// throw on a null handler.
 		super(context);
+		handler = hand;
+		productId = id;
+		title = data.getString("Title");
 	}
 
 	public void setInformation(String filePath)
