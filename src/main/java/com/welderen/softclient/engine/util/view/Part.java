@@ -365,16 +365,16 @@ public class Part extends LinearLayout {
 		} else {
 			PartEntry entry = null;
 			int childs = listView.size();
-			// Several saved views are re-added in reverse order and each one requests focus, so
-			// the view at index 0 ends up with focus.
+			// Saved views are inserted from last to first at position 0, so they keep their saved
+			// order; each requests focus, so the view at index 0 ends up with focus.
 			if (childs != 1) {
 				for (int i = childs - 1; i >= 0; i--) {
 					entry = listView.get(i);
 					if (entry != null) {
 						if (entry.params == null) {
-							super.addView(entry.view);
+							super.addView(entry.view, 0);
 						} else {
-							super.addView(entry.view, entry.params);
+							super.addView(entry.view, 0, entry.params);
 						}
 						entry.view.requestFocus();
 					}
