@@ -153,7 +153,7 @@ public class XMLParser implements Serializable {
             NodeList lists = list.item(i).getChildNodes();
 
             // 规则中没有此节点时，取节点文本值
-            if (value == null) {
+            if ((value == null) || (value instanceof String)) {
                 String nodeValue = getNodeValue(list.item(i));
                 xmlChildNode.put(key, nodeValue);
 
