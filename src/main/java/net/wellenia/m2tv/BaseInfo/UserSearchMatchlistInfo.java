@@ -33,7 +33,7 @@ public class UserSearchMatchlistInfo extends BaseInfo implements Serializable{
 	/**
 	 * Inner (non-static) class, so each Info holds a reference to its owning list object.
 	 */
-	public class Info implements EntityInterface {
+	public class Info implements EntityInterface, Serializable {
 		//用户id
 		public String userid;
 		public String nick_name;
