@@ -141,9 +141,9 @@ public class M2TVSDK {
 
 					} catch (JSONException e) {
 
-						// A malformed response is only printed, and sdkListener never receives a
-						// result in that case.
+						// A malformed response is printed and reported to sdkListener as NET_ERROR.
 						e.printStackTrace();
+						sdkListener.onStartResult(NET_ERROR, "网络异常！");
 					}
 				} else {
 
@@ -281,6 +281,7 @@ public class M2TVSDK {
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							httpListener.handleRequestFailed(REQ_MATCH_LIST, "网络异常！");
 						}
 					}
 				} else {
@@ -327,6 +328,7 @@ public class M2TVSDK {
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							httpListener.handleRequestFailed(REQ_UPDATE_MATCH, "网络异常！");
 						}
 					}
 				} else if (httpListener != null) {
@@ -393,6 +395,7 @@ public class M2TVSDK {
 							} catch (JSONException e) {
 
 								e.printStackTrace();
+								httpListener.handleRequestFailed(REQ_MATCH_TV, "网络异常！");
 							}
 
 						}
@@ -417,15 +420,17 @@ public class M2TVSDK {
 	public void connectTv(final String friendId, final String im_user, String action_type, String from_user) {
 		selfXmppConnect();
 		
-		// httpListener is used here without the null check that the other paths make.
+		// httpListener is null-checked here as on the other paths.
 		if(TextUtils.isEmpty(from_user)){
 			Log.v(TAG, "from_im_user is empty!!!");
-			httpListener.handleRequestFailed(REQ_CONNECT_TV, "xmpp连接失败,from_im_user为空!");
+			if (httpListener != null)
+				httpListener.handleRequestFailed(REQ_CONNECT_TV, "xmpp连接失败,from_im_user为空!");
 			return ;
 		}else{
 			boolean res = XMPPClient.switchToOneXmpp(mContext , from_user);
 			if(!res){
-				httpListener.handleRequestFailed(REQ_CONNECT_TV, "xmpp连接失败!");
+				if (httpListener != null)
+					httpListener.handleRequestFailed(REQ_CONNECT_TV, "xmpp连接失败!");
 				return ;
 			}
 		}
