@@ -102,8 +102,8 @@ public abstract class BaseAction implements HttpListener {
 				try {
 					String jsondata = new String(data, "utf-8");
 					
-					// JSON mode reports success only: on a non-zero code the listener is not
-					// called, and the desc is just stored in errMsg.
+					// In JSON mode a non-zero code stores the desc in errMsg and calls the
+					// listener with RUN_ERROR and that desc.
 					if (iNeedJsonData) {
 						JSONObject json = new JSONObject(jsondata);
 						// getJSONObject throws when response or header is missing; the
@@ -114,6 +114,7 @@ public abstract class BaseAction implements HttpListener {
 							mHttpDataListener.taskComplete(res, json);
 						} else {
 							errMsg = header.optString("desc");
+							mHttpDataListener.taskComplete(res, errMsg);
 						}
 					} else {
 						// Object mode always calls the listener, with RUN_ERROR and possibly a
