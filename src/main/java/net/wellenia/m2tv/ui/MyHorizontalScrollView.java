@@ -44,9 +44,9 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 	public void scrollToCurrent(int selectLanguage, int size) {
 		//前提是已调用setScreenWidth,取得当前偏移和总宽度
 		if(selectLanguage>=0&&selectLanguage<size){
-			// Integer division: with range 1000, size 5, column 2 and offset 0, this gives 0 +
+			// Integer division: with range 1000, size 5 and column 2, this gives
 			// 200*2 - 200 = 200.
-			scrollTo(currentPos+(totalPos/size*selectLanguage)-(totalPos/size),0);
+			scrollTo((totalPos/size*selectLanguage)-(totalPos/size),0);
 		}
 	}
 }
