@@ -447,17 +447,16 @@ public class RemoteControl extends ViewGroup implements View.OnClickListener,
 			rect.right = rect.left + mSoundLayout.getWidth();
 			rect.bottom = rect.top + mSoundLayout.getHeight();
 			// A touch outside the volume panel closes it. If the touch lands on the body, it is
-			// swallowed so the now hidden body does not react to it. The rectangles use screen
-			// coordinates, while ev.getX and ev.getY are relative to this view; the two agree only
-			// when this view sits at the screen origin.
-			if (!rect.contains(Math.round(ev.getX()), Math.round(ev.getY()))) {
+			// swallowed so the now hidden body does not react to it. The rectangles and the raw
+			// touch point both use screen coordinates.
+			if (!rect.contains(Math.round(ev.getRawX()), Math.round(ev.getRawY()))) {
 				hideSoundLayout();
 				mBody.getLocationOnScreen(location);
 				rect.left = location[0];
 				rect.top = location[1];
 				rect.right = rect.left + mBody.getWidth();
 				rect.bottom = rect.top + mBody.getHeight();
-				if (rect.contains(Math.round(ev.getX()), Math.round(ev.getY()))) {
+				if (rect.contains(Math.round(ev.getRawX()), Math.round(ev.getRawY()))) {
 					return true;
 				}
 			}

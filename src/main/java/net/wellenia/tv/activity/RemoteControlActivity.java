@@ -382,8 +382,8 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // A touch outside the sound layout closes it. If the same touch lands on the body, it is
-        // consumed so it does not also reach the newly shown body. The bounds come from screen
-        // coordinates but are compared with event.getX/getY.
+        // consumed so it does not also reach the newly shown body. The bounds and the raw touch
+        // point both use screen coordinates.
         if (mSoundLayout.getVisibility() == View.VISIBLE) {
             int[] location = new int[2];
             mSoundLayout.getLocationOnScreen(location);
@@ -392,14 +392,14 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
             rect.top = location[1];
             rect.right = rect.left + mSoundLayout.getWidth();
             rect.bottom = rect.top + mSoundLayout.getHeight();
-            if (!rect.contains(Math.round(event.getX()), Math.round(event.getY()))) {
+            if (!rect.contains(Math.round(event.getRawX()), Math.round(event.getRawY()))) {
                 hideSoundLayout();
                 mBody.getLocationOnScreen(location);
                 rect.left = location[0];
                 rect.top = location[1];
                 rect.right = rect.left + mBody.getWidth();
                 rect.bottom = rect.top + mBody.getHeight();
-                if (rect.contains(Math.round(event.getX()), Math.round(event.getY()))) {
+                if (rect.contains(Math.round(event.getRawX()), Math.round(event.getRawY()))) {
                     return true;
                 }
             }
