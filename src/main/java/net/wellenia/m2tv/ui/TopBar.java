@@ -174,7 +174,7 @@ public class TopBar extends LinearLayout{
 		
 		ImageView logo = null;
 		int count = mTitleFlipper.getChildCount();
-		for(int i = 0; i < count; i++)
+		for(int i = count - 1; i >= 0; i--)
 		{
 			View child = mTitleFlipper.getChildAt(i);
 			if(child instanceof ImageView){
