@@ -355,6 +355,8 @@ public class RemoteControl extends ViewGroup implements View.OnClickListener,
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		r -= l;
+		b -= t;
 
 		// While the Two menu is visible, the bottom edge is pushed down by its height, so the
 		// bottom bar lays out below the visible area, behind the menu.

@@ -233,6 +233,10 @@ public class DynamicLoading extends FrameLayout {
 
 	protected void onLayout(boolean changed, int left, int top,
 			int right, int bottom) {
+		right = right - left;
+		bottom = bottom - top;
+		left = 0;
+		top = 0;
 
 		if (this.mHeader != null) {
 			// Stacks header, list and footer vertically. On the first layout with a header, the

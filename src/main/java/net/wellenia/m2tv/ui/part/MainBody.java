@@ -49,9 +49,9 @@ public class MainBody extends ViewGroup{
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		
-		mRemoteControl.layout(0, 0, r, mRemoteControl.getMeasuredHeight());
+		mRemoteControl.layout(0, 0, r - l, mRemoteControl.getMeasuredHeight());
 		// Tab bar is pinned to the bottom edge.
-		mTwo.layout(0, getMeasuredHeight()-mTwo.getMeasuredHeight(), r, getMeasuredHeight());
+		mTwo.layout(0, getMeasuredHeight()-mTwo.getMeasuredHeight(), r - l, getMeasuredHeight());
 	}
 	
 }
