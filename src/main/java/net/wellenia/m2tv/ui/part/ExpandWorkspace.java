@@ -2,6 +2,7 @@ package net.wellenia.m2tv.ui.part;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -132,20 +133,20 @@ public class ExpandWorkspace extends Workspace{
 			System.out.println("result.............:"+result);
 			if(result == 0 && object != null){
 				final Object tempObject = object;
-				new Handler(){
+				new Handler(Looper.getMainLooper()){
 					public void handleMessage(Message msg){
 						showContent(tempObject);
 					}
-				};
+				}.sendEmptyMessage(0);
 			}
 			
 			if(result == -10){
-				new Handler(){
+				new Handler(Looper.getMainLooper()){
 					public void handleMessage(Message msg){
 						View v = LayoutInflater.from(getContext()).inflate(R.layout.v5_0_1_network_error_layout, null);
 						addChildView(v);
 					}
-				};
+				}.sendEmptyMessage(0);
 			}
 		}
 		
@@ -160,7 +161,7 @@ public class ExpandWorkspace extends Workspace{
 					public void handleMessage(Message msg){
 						addChildView(mView);
 					}
-				};
+				}.sendEmptyMessage(0);
 			}
 		}
 		
@@ -178,7 +179,7 @@ public class ExpandWorkspace extends Workspace{
 					removeAllViews();
 					addView(view, param!= null? param: new LayoutParams(-1,-1));
 				}
-			};
+			}.sendEmptyMessage(0);
 		} 
 	}
 }
