@@ -42,8 +42,10 @@ public class MainBody extends ViewGroup{
 		}
 		
 		// The content gets whatever height the tab bar leaves.
-		mRemoteControl.measure(width, height - mTwo.getMeasuredHeight());
-		mTwo.measure(width, mTwo.getMeasuredHeight());
+		mTwo.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+		mRemoteControl.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(height - mTwo.getMeasuredHeight(), MeasureSpec.EXACTLY));
 	}
 
 	@Override
