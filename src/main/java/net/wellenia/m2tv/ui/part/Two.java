@@ -96,7 +96,7 @@ public class Two extends LinearLayout implements TwoItem.OnClickListener{
 		if(mCurrent == null){
 			int start = 0;
 			if(mDefaultIndex > 0) start = mDefaultIndex - 1;
-			for(int i=start; i<start+3; i++){
+			for(int i=start; i<start+3 && i<mListAdapter.getCount(); i++){
 				e[i-start] = (EntityInterface)mListAdapter.getItem(i);
 			}
 		}
