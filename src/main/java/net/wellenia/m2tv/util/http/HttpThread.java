@@ -126,7 +126,9 @@ public class HttpThread implements HttpInterface {
 
     public void cancel() {
         closeTheConnection();
-        engine.cancel(true);
+        if (engine != null) {
+            engine.cancel(true);
+        }
         engine = null;
         isCancel = true;
     }
