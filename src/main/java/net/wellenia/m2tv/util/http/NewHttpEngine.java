@@ -201,7 +201,7 @@ public class NewHttpEngine {
         mConn.setReadTimeout(CONNECTION_TIME);
 
         // 是否输入参数
-        mConn.setDoOutput(true);
+        mConn.setDoOutput(requestMethod == POST);
         mConn.setDoInput(true);
 
         mConn.setUseCaches(false);
@@ -258,13 +258,17 @@ public class NewHttpEngine {
                         Thread.sleep(1000);
                         count++;
                         mConn.connect();
+                        return;
                     } catch (Exception ex) {
                     }
 
                 }
+                throw e;
             } else {
                 throw new Exception();
             }
+        } finally {
+            connectTimer.cancel();
         }
         
     }
