@@ -25,7 +25,7 @@ public class ImageLoader {
 
 	private int							mMaxThreadNumer	= 3;
 
-	private int							mCounter		= 0;
+	private volatile int				mCounter		= 0;
 
 	private ArrayList<ImageEntity>	mWaitList		= new ArrayList<ImageEntity>();
 
@@ -72,9 +72,11 @@ public class ImageLoader {
 	class LoaderThread implements Runnable {
 
 		public void start() {
-			// mCounter is changed outside the lock, so the thread count read in loadDrawable may
-			// lag behind the real number.
-			mCounter++;
+			// mCounter is changed under the lock but read without it in loadDrawable, so the
+			// thread count read there may lag behind the real number.
+			synchronized (object) {
+				mCounter++;
+			}
 			new Thread(this).start();
 			System.out.println(" 开启取图片线程数： " + mCounter);
 		}
@@ -90,7 +92,9 @@ public class ImageLoader {
 						// the interface comment states.
 						mCallbackInterface.loaded(entity, null, null);
 					}
-					mCounter--;
+					synchronized (object) {
+						mCounter--;
+					}
 					System.gc();
 					System.out.println(" 关闭取图片线程：1 ； 还剩： " + mCounter);
 					break;
