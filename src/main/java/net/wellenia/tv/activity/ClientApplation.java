@@ -116,9 +116,16 @@ public class ClientApplation
 			else
 			{
 				// Runs every time connectivity is available again. It reconnects dropped links
-				// first, then asks the main thread to reload the friend list through message 99.
-				reConnectErrXmpp();
-				mHandler.sendEmptyMessage(99);
+				// on a background thread, then asks the main thread to reload the friend list through message 99.
+				new Thread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						reConnectErrXmpp();
+						mHandler.sendEmptyMessage(99);
+					}
+				}).start();
 			}
 
 		}
@@ -534,12 +541,13 @@ public class ClientApplation
 			mWasuXmppWrapper2.mPort = port;
 			mWasuXmppWrapper2.mImUser = user;
 			mWasuXmppWrapper2.mImPassword = pwd;
+			final XmppConnectionWrapper wrapper = mWasuXmppWrapper2;
 			new Thread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					mWasuXmppWrapper2.toConnectAndLogin();
+					wrapper.toConnectAndLogin();
 				}
 			}).start();
 
