@@ -243,6 +243,7 @@ public class TVManagedActivity extends BaseActivity implements HttpDataListener,
 				String buddyNickName = mHolder.tv_name.getText().toString();
 				// Flag "-1" asks for removal; the row is dropped locally only when the
 				// HANDLER_REFRESH_DATA message arrives after the server replies.
+				userUpdateMatchAction.setNeedErrMsg(true);
 				userUpdateMatchAction.load(cApplation.getUserid(), searchBuddyLisInfo.userid, "-1", buddyNickName);
 				closeAnimation(mHolder);
 			}
@@ -270,11 +271,15 @@ public class TVManagedActivity extends BaseActivity implements HttpDataListener,
 				  handler.sendMessage(msg);
 			  }
 		  }else{
-			  // An empty or null result never builds the adapter, so the list stays as it is and
-			  // only the no-box prompt is shown.
+			  // An empty or null result never builds the adapter; an existing adapter is notified,
+			  // the waiting overlay is hidden and the no-box prompt is shown.
 			  handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if(mDazzleAdapter != null){
+						mDazzleAdapter.notifyDataSetChanged();
+					}
+					mWatingRelativeLayout.setVisibility(View.GONE);
 					notConnectionTv.setVisibility(View.VISIBLE);
 				}
 			});
@@ -316,6 +321,7 @@ public class TVManagedActivity extends BaseActivity implements HttpDataListener,
 					connectSelectedTv();
 					break;
 				case HANDLER_ERROR_BACK:
+						deleInfo = null;
 						String errorMsg = (String)msg.obj;
 						TispToastFactory.getInstance().toastShow(errorMsg);
 					break;
@@ -389,8 +395,8 @@ public class TVManagedActivity extends BaseActivity implements HttpDataListener,
 	  
 	  	@Override
 	protected void onDestroy() {
-	  	// Unbinding here pairs with connectService in refreshData; onServiceDisconnected
-	  	// unregisters the listener only when the service is lost.
+	  	// Unbinding here pairs with connectService in refreshData; disconnectService calls
+	  	// onServiceDisconnected first, which unregisters the listener.
 	  	RemoteService.disconnectService( this, mServiceConnection );
 		super.onDestroy();
 	}
