@@ -185,7 +185,7 @@ public class XMPPClient {
 				@Override
 				public void presenceChanged(Presence arg0) {
 					Log.v("log", "presenceChanged" + arg0.getStatus());
-					Log.v(TAG, arg0.getStatus());
+					Log.v(TAG, String.valueOf(arg0.getStatus()));
 				}
 
 				@Override
