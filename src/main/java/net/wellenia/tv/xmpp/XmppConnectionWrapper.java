@@ -121,6 +121,7 @@ public class XmppConnectionWrapper {
 
 			connection.login(username, mImPassword);
 		} catch (XMPPException e) {
+			connection.disconnect();
 			return result;
 		}
 		System.out.println("xmpp:loginSuccessful" + mServerAddr);
