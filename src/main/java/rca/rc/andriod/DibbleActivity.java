@@ -469,6 +469,10 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 								Message message = Message.obtain();
 								message.what = LoopDownloadWhat;
 								message.arg1 = loopCount;
+								// The previous round's queued step and pending reply are dropped.
+								handler.removeMessages(LoopDownloadWhat);
+								vodsRequest.Cancel();
+								vodsRequest = new HttpRequest();
 								handler.sendMessageDelayed(message, 100);
 							}
 							}
@@ -576,6 +580,7 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 					        	// sends. Other views only close the refresh indicator after 1000
 					        	// ms, through tempWhat.
 					        	if(isRecommend) {//刷新（推荐）
+					        		isCategorying = false;
 					        		
 					        	
 						            	
@@ -661,6 +666,7 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 				    			
 				    			HashMap<String ,Object> param  = new HashMap<String, Object>();
 				    			param.put("parent", "1");
+				    			isCategorying = false;
 				    			request.RequestData(param);
 				        	
 				        }
@@ -783,9 +789,9 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 	        		Constants.isPlaying = true;
 					Constants.episodeNum = "";
 					if(Constants.playTempVod!=null) {
-					// The dialog is rebuilt only when the title being played changes. If no dialog
-					// exists yet and the titles match, dialog.show() here would throw.
-					if(Constants.playVod==null||!Constants.playTempVod.name.equals(Constants.playVod.name)) {
+					// The dialog is rebuilt when the title being played changes or no dialog
+					// exists yet.
+					if(dialog==null||Constants.playVod==null||!Constants.playTempVod.name.equals(Constants.playVod.name)) {
 				        dialog = new MyDialog(DibbleActivity.this, R.style.dialog, Constants.playTempVod.name,DibbleActivity.this);
 				        dialog.getWindow().setGravity(Gravity.TOP);
 						dialog.init(Constants.playTempVod, handler);
@@ -812,7 +818,7 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 				Constants.isPlaying = true;
 				Constants.episodeNum = "";
 				if(Constants.playTempVod!=null) {
-				if(Constants.playVod==null||!Constants.playTempVod.name.equals(Constants.playVod.name)) {
+				if(dialog==null||Constants.playVod==null||!Constants.playTempVod.name.equals(Constants.playVod.name)) {
 					
 		        	dialog = new MyDialog(DibbleActivity.this, R.style.dialog, Constants.playTempVod.name,DibbleActivity.this);
 		        	dialog.getWindow().setGravity(Gravity.TOP);
@@ -888,6 +894,7 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 						        public void onRefresh() {
 					        		isWasuRefresh=true;
 					        		pageEndWasu = false;
+					        		pageIndexWasu = 2;
 					        		new Thread(new Runnable() {
 										
 										@Override
@@ -1022,6 +1029,9 @@ public class DibbleActivity extends Activity implements Handler.Callback,PlayInt
 			// Position 0 is the recommend entry. It switches the adapter to data model 1, and
 			// every other position uses model 0.
 			if(position==categoryArray.length-1) { //栏目
+				isWasuRefresh=true;
+				pageEndWasu = false;
+				pageIndexWasu = 2;
 				MyProgressDialog.display(DibbleActivity.this);
 				new Thread(new Runnable() {
 					@Override
