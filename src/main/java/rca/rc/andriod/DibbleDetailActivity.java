@@ -129,6 +129,7 @@ public class DibbleDetailActivity extends RootActivity implements
 	private MyAlertDialog clouddialog = null;
 	private BitrateSelectDialog bitrateDialog = null;
 	private MyListDialog listdialog = null;
+	private boolean listdialogForFav = false;
 	private HttpRequest wasuFavRequest = null;
 	private WasuFavVodBuild wasuFavBuild = null;
 	private HttpRequest wasuFavDelRequest = null;
@@ -314,7 +315,8 @@ public class DibbleDetailActivity extends RootActivity implements
 								"fc_jdh_pv");
 						Lotuseed.onEvent("fc_jdh_pv");
 
-						if (listdialog == null) {
+						if (listdialog == null || !listdialogForFav) {
+							listdialogForFav = true;
 							listdialog = new MyListDialog(
 									DibbleDetailActivity.this, inflater,
 									R.style.dialog, "选择一个机顶盒", "暂不连接",
@@ -707,7 +709,8 @@ public class DibbleDetailActivity extends RootActivity implements
 								"fc_jdh_pv");
 						Lotuseed.onEvent("fc_jdh_pv");
 
-						if (listdialog == null) {
+						if (listdialog == null || listdialogForFav) {
+							listdialogForFav = false;
 							listdialog = new MyListDialog(
 									DibbleDetailActivity.this, inflater,
 									R.style.dialog, "选择一个机顶盒", "暂不连接",
@@ -825,7 +828,7 @@ public class DibbleDetailActivity extends RootActivity implements
 				getUrl2Request.RequestData(map);
 				// A box on a different platform than this item means the item is not valid for it.
 				// The page logs in to the new box and closes itself.
-				if (platform != null && !platform.equals(vd.platform)) {
+				if (platform != null && vd != null && !platform.equals(vd.platform)) {
 					ShowMessage.TostMsg("您切换了机顶盒!已帮您同步了最新的节目单!");
 					XMPPMain.getInstance().getXmppInfoAndLogin(handler,
 							Constants.defaultStbId);
@@ -859,7 +862,7 @@ public class DibbleDetailActivity extends RootActivity implements
 				Constants.connectStbAllowRecord = Constants.allowRecords[position];
 				Constants.connectStbAllowFavorite = Constants.allowFavorites[position];
 				actv.setStbName(Constants.connectStbName);
-				if (platform != null && !platform.equals(vd.platform)) {
+				if (platform != null && vd != null && !platform.equals(vd.platform)) {
 					ShowMessage.TostMsg("您切换了机顶盒!已帮您同步了最新的节目单!");
 					HttpRequest loginStbRequest = new HttpRequest();
 					StbLoginBuild mStbLoginBuild = new StbLoginBuild();
@@ -878,9 +881,7 @@ public class DibbleDetailActivity extends RootActivity implements
 					loginStbRequest.RequestData(null);
 					PanelManage.getInstance().PopView(null);
 				} else {
-					// The progress dialog is shown here, but nothing in this listener dismisses
-					// it.
-					MyProgressDialog.display(DibbleDetailActivity.this);
+					// The box matches this item, so the page stays open.
 
 				}
 			}
@@ -1579,7 +1580,7 @@ public class DibbleDetailActivity extends RootActivity implements
 					}
 					// An empty first URL stops here, before the player opens or the box is
 					// messaged.
-					if (Constants.playUrls.get(0).iphone == null
+					if (len == 0 || Constants.playUrls.get(0).iphone == null
 							|| Constants.playUrls.get(0).iphone.equals("")) {
 						ShowMessage.TostMsg("播放失败,没有得到播放地址,请重试");
 						return false;
@@ -1602,7 +1603,9 @@ public class DibbleDetailActivity extends RootActivity implements
 								"0",
 								Constants.playUrls.get(0).iphone, "0",
 								Constants.xmppToUser, Constants.defaultStbId);
-						handler.sendEmptyMessage(89712);
+						if (handler != null) {
+							handler.sendEmptyMessage(89712);
+						}
 					}
 				}
 			} else if (msg.arg1 == 10002

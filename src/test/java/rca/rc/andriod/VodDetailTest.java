@@ -80,7 +80,10 @@ public class VodDetailTest {
 
     @Test
     public void playOnTvPicksABoxThenABitrate() throws Exception {
-        DibbleDetailActivity detail = open(Vod.start(BOXES, "", ""), "笑声满堂");
+        DibbleDetailActivity detail = open(Vod.start(BOXES, "", "oid-of-a-closed-account"), "笑声满堂");
+        // the favourite's box choice, left unused, does not stand in for the player's
+        detail.findViewById(R.id.dibble_detail_fav).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_cancel).performClick();
         detail.findViewById(R.id.dibble_detial_playontv).performClick();
         assertEquals("选择一个机顶盒|客厅|卧室|暂不连接|", App.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         pick(1);
