@@ -657,12 +657,13 @@ public class DibbleDetailMoreActivity extends RootActivity implements
 								index = position - 1;
 								if (index < 0)
 									index = 0;
-								if(vodList.get(index).deleted){
+								List<VodDO> items = vodList != null ? vodList : vodFilterList;
+								if(items.get(index).deleted){
 									ShowMessage.TostMsg("抱歉,本剧已下架");
 								}else{
 									Bundle bd = new Bundle();
-									bd.putString("schedule_id", vodList.get(index).id+"");
-									bd.putSerializable("dibble_detail",vodList.get(index));
+									bd.putString("schedule_id", items.get(index).id+"");
+									bd.putSerializable("dibble_detail",items.get(index));
 									PanelManage.getInstance().PushView(7, bd);
 								}
 							}
@@ -852,6 +853,8 @@ public class DibbleDetailMoreActivity extends RootActivity implements
 						if(listview != null){
 							listview.removeFooterView(footerView);
 						}
+					} else if (footerView != null && listview.getFooterViewsCount() == 0) {
+						listview.addFooterView(footerView);
 					}
 					// After a filter refresh, the list jumps back to the top. isRefresh is cleared
 					// here, so later pages append instead of replacing.
@@ -889,10 +892,10 @@ public class DibbleDetailMoreActivity extends RootActivity implements
 			if (msg.arg1 == 10001) { // 访问成功
 				Constants.isPlaying = true;
 				Constants.episodeNum = "";
-				// A new dialog is built only when nothing is playing or the pending title differs
-				// from the current one. Otherwise the existing dialog is shown again.
+				// A new dialog is built when this screen has none yet, nothing is playing or the
+				// pending title differs from the current one. Otherwise the existing dialog is shown again.
 				if (Constants.playTempVod != null) {
-					if (Constants.playVod == null
+					if (dialog == null || Constants.playVod == null
 							|| (!Constants.playTempVod.name
 									.equals(Constants.playVod.name))) {
 						dialog = new MyDialog(this, R.style.dialog,
@@ -919,7 +922,7 @@ public class DibbleDetailMoreActivity extends RootActivity implements
 			Constants.isPlaying = true;
 			Constants.episodeNum  = "";
 			if(Constants.playTempVod != null){
-				if(Constants.playVod == null || (!Constants.playTempVod.name.equals(Constants.playVod.name))){
+				if(dialog == null || Constants.playVod == null || (!Constants.playTempVod.name.equals(Constants.playVod.name))){
 					dialog = new MyDialog(this,
 							R.style.dialog, Constants.playTempVod.name, this);
 					dialog.getWindow().setGravity(Gravity.TOP);

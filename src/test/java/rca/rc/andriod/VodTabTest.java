@@ -10,10 +10,12 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import host.App;
 import host.Backend;
+import rca.rc.android.component.MyDialog;
 import rca.rc.android.component.MyImageView;
 import rca.rc.android.util.Constants;
 
@@ -50,6 +52,23 @@ public class VodTabTest {
         App.find(more.getWindow().getDecorView(), "2011").performClick();
         assertTrue(Backend.until(() -> App.shown(more).contains("|错位人生|"), 5000));
         assertFalse(App.shown(more).contains("暂无内容|"));
+    }
+
+    @Test
+    public void aTitlePlayedOnTheTvFromAMoreListPlaysAgainFromTheNextOne() throws Exception {
+        DibbleActivity tab = Vod.tab(Vod.start("[{\"name\":\"客厅\",\"id\":\"1001\",\"platform\":\"3\"}]", "1001", ""));
+        for (int visit = 0; visit < 2; visit++) {
+            ((View) App.find(tab.getWindow().getDecorView(), "更多 ›").getParent()).performClick();
+            DibbleDetailMoreActivity more = (DibbleDetailMoreActivity) App.next();
+            assertTrue(App.shown(more), Backend.until(() -> App.shown(more).contains("|笑声满堂|"), 5000));
+            View row = (View) App.find(more.getWindow().getDecorView(), "笑声满堂").getParent();
+            row.performClick();
+            row.performClick(); // a double tap plays on the TV, and the play's remote opens
+            assertTrue(Backend.until(() -> ShadowDialog.getLatestDialog() instanceof MyDialog
+                    && ShadowDialog.getLatestDialog().isShowing(), 5000));
+            ShadowDialog.getLatestDialog().dismiss();
+            more.finish();
+        }
     }
 
     @Test
