@@ -1,6 +1,7 @@
 package rca.rc.andriod;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -193,12 +194,12 @@ public class GetPasswordActivity extends RootActivity implements Handler.Callbac
 					// The common parameters are joined as a form-encoded body with the first
 					// character removed. For example, "&a=1" becomes "a=1&user_no=...".
 					if(Tools.getCommonParam().trim().equals("")){
-						sb.append("user_no="+loginUserName.getText().toString().trim());
+						sb.append("user_no="+Uri.encode(loginUserName.getText().toString().trim()));
 					}else{
 						sb.append(Tools.getCommonParam().substring(1));
-						sb.append("&user_no="+loginUserName.getText().toString().trim());
+						sb.append("&user_no="+Uri.encode(loginUserName.getText().toString().trim()));
 					}
-					sb.append("&passwd="+loginPwd.getText().toString().trim()).append("&user_type=2").append("&user_credentials="+Constants.user_credentials);
+					sb.append("&passwd="+Uri.encode(loginPwd.getText().toString().trim())).append("&user_type=2").append("&user_credentials="+Constants.user_credentials);
 					request.setPostData(sb.toString());
 					request.RequestData(null);
 					MyProgressDialog.display(GetPasswordActivity.this);
@@ -805,7 +806,7 @@ public class GetPasswordActivity extends RootActivity implements Handler.Callbac
 				}
 				// The password sent here is the one saved on the password step, not the current
 				// contents of the field.
-				sb.append("&passwd="+password).append("&user_type=2").append("&user_credentials="+Constants.user_credentials);
+				sb.append("&passwd="+Uri.encode(password)).append("&user_type=2").append("&user_credentials="+Constants.user_credentials);
 				request.setPostData(sb.toString());
 				request.RequestData(null);
 				MyProgressDialog.display(this);
