@@ -123,6 +123,7 @@ public class ImageGridView extends RootActivity implements Handler.Callback {
 			public void onClick(View v) {
 				UploadThreadPool.getInstance().shutdown();
 				background.setVisibility(View.GONE);
+				successCount = 0;
 				isUploading = false;
 				selectCount = 0;
 				isSelected = false;
@@ -321,12 +322,14 @@ public class ImageGridView extends RootActivity implements Handler.Callback {
 	class GetThumbnailThread implements Runnable
 	{
 		private String[] almbs = null;
+		private List<Bitmap> bmps = null;
 		
 		public GetThumbnailThread(String[] albums)
 		{
 			almbs = albums;
 			if(bitmaps == null)
 				bitmaps = new ArrayList<Bitmap>();
+			bmps = bitmaps;
 		}
 
 		@Override
@@ -337,12 +340,12 @@ public class ImageGridView extends RootActivity implements Handler.Callback {
 				if(toAlbum == 1){
 					for(int i=0; i<len; i++)
 					{
-						bitmaps.add(MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), Integer.valueOf(almbs[i]), MediaStore.Images.Thumbnails.MICRO_KIND, null));
+						bmps.add(MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), Integer.valueOf(almbs[i]), MediaStore.Images.Thumbnails.MICRO_KIND, null));
 					}
 				}else{
 					for(int i=0; i<len; i++)
 					{
-						bitmaps.add(MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), Integer.valueOf(almbs[i]), MediaStore.Video.Thumbnails.MICRO_KIND, null));
+						bmps.add(MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), Integer.valueOf(almbs[i]), MediaStore.Video.Thumbnails.MICRO_KIND, null));
 					}
 				}
 				handler.sendEmptyMessage(ThumbnailWhat);
@@ -558,6 +561,12 @@ public class ImageGridView extends RootActivity implements Handler.Callback {
 						}
 					}else{
 						successCount += 1;
+						if(selectCount == successCount){
+							successCount = 0;
+							background.setVisibility(View.GONE);
+							isUploading = false;
+							ShowMessage.TostMsg("上传失败,请重试");
+						}
 					}
 				}
 			}else if(msg.arg1 == 10002 || msg.arg1 == 10003){
