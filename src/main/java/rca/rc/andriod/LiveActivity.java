@@ -708,8 +708,8 @@ public class LiveActivity extends Activity implements Handler.Callback, PlayInte
             }
             // The set-top box login is sent at most once per activity, after the first live-list
             // reply of either outcome. It happens only for the platforms "3", "hz3" and "zj3".
-            // This assumes defaultStbId is not null.
-            if (loginstb == false && !Constants.defaultStbId.equals("") && (Constants.connectStbPlatform != null && (Constants.connectStbPlatform.equals("3") || Constants.connectStbPlatform.equals("hz3") || Constants.connectStbPlatform.equals("zj3")))) {
+            // It is skipped while defaultStbId is null or empty.
+            if (loginstb == false && Constants.defaultStbId != null && !Constants.defaultStbId.equals("") && (Constants.connectStbPlatform != null && (Constants.connectStbPlatform.equals("3") || Constants.connectStbPlatform.equals("hz3") || Constants.connectStbPlatform.equals("zj3")))) {
                 loginstb = true;
                 loginStbRequest = new HttpRequest();
                 mStbLoginBuild = new StbLoginBuild();
@@ -729,7 +729,9 @@ public class LiveActivity extends Activity implements Handler.Callback, PlayInte
             }
             // Two seconds after each live-list reply, refreshButton runs through message 1090809.
             // By then the config behind the entry button may be available.
-            handler.sendEmptyMessageDelayed(1090809, 2 * 1000);
+            if (handler != null) {
+                handler.sendEmptyMessageDelayed(1090809, 2 * 1000);
+            }
             Lotuseed.tryUpdateSlient(30 * 1000);
         } else if (mStbLoginBuild != null && msg.what == mStbLoginBuild.hashCode()) {
             if (msg.arg1 == 10001) {
@@ -847,9 +849,12 @@ public class LiveActivity extends Activity implements Handler.Callback, PlayInte
                         liveAdapter.setData(dataList);
                         liveAdapter.notifyDataSetChanged();
                         handler.sendEmptyMessage(FILTER_WHAT);
+                    } else {
+                        liveListView.onRefreshComplete("");
                     }
                 }
             } else if (msg.arg1 == 10002 || msg.arg1 == 10003) {
+                liveListView.onRefreshComplete("");
                 ShowMessage.TostMsg((String) msg.obj);
             }
         } else if (msg.what == FILTER_WHAT) {
