@@ -59,6 +59,7 @@ public class LivePlayActivity extends RootActivity implements Handler.Callback, 
     private int VisibleItemCount = 0;    //当前可视的item个数
     private int pageSize = 20;//每页读取个数
     private int pageIndex = 1;//下一次请求的页码
+    private boolean isLoadingPage = false;//下一页请求尚未返回
     private List<LivePlayListDO> dataList = null;
     private HttpRequest actorRequest = null;
     private ActorsListBuild actorBuild = null;
@@ -149,7 +150,7 @@ public class LivePlayActivity extends RootActivity implements Handler.Callback, 
 
                     // visibleLastIndex counts the footer row too, so this only fires when the
                     // footer itself is on screen and scrolling has stopped.
-                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex && !isLoadingPage) {
                         footerView.setVisibility(View.VISIBLE);
 
                         // Requests another page while the first item's count exceeds what earlier
@@ -157,6 +158,7 @@ public class LivePlayActivity extends RootActivity implements Handler.Callback, 
                         // is fetched, and at pageIndex 4 (60) the footer is removed for good.
                         if (dataList.get(0).count > (pageIndex - 1) * pageSize) {
                             MyLog.Loge("live play next page", "" + dataList.get(0).count + "---" + pageIndex * pageSize);
+                            isLoadingPage = true;
                             getLivePlayWeibo(pageIndex);
 
                         } else {
@@ -347,6 +349,7 @@ public class LivePlayActivity extends RootActivity implements Handler.Callback, 
         } else if (getWeiboBuild != null && msg.what == getWeiboBuild.hashCode()) {
             //获取直播微博
             footerView.setVisibility(View.GONE);
+            isLoadingPage = false;
 
             if (msg.arg1 == 10001) {
 
