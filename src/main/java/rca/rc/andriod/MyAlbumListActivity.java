@@ -625,7 +625,8 @@ public class MyAlbumListActivity extends RootActivity implements Callback {
 													// the cache when possible and downloaded otherwise.
 													MyRelativeLayout img = (MyRelativeLayout) imagePageAdapter.getViewList().get(arg0);
 													if(img.bitmap == null || img.bitmap.isRecycled()){
-													    if(imagePageAdapter != null){
+													    if(imagePageAdapter != null && datalist.get(arg0).tvPlayUrl != null && !datalist.get(arg0).tvPlayUrl.equals("null")
+													    		&& !datalist.get(arg0).tvPlayUrl.equals("")){
 													    	StringBuffer sb = new StringBuffer();
 															sb.append(Constants.apiWasuImg + "/imageserver/imageServlet?").append("url=")
 															.append(new String(Base64.encodeBase64(datalist.get(arg0).tvPlayUrl.getBytes())))
@@ -716,7 +717,10 @@ public class MyAlbumListActivity extends RootActivity implements Callback {
 					image.recycle();
 				}
 			}
-		}else if(msg.what == 10809015){//文件下载成功
+		}else if(msg.what == 10809015 || msg.what == 10809016){//文件下载成功或失败
+			if(msg.what == 10809016){//文件下载失败
+				ShowMessage.TostMsg("下载文件失败");
+			}
 			successCount++;
 			if(selectCount == successCount){
 				successCount = 0;
@@ -744,9 +748,6 @@ public class MyAlbumListActivity extends RootActivity implements Callback {
 				}
 				topName.setText("下载完成");
 			}
-		}else if(msg.what == 10809016){//文件下载失败
-			successCount++;
-			ShowMessage.TostMsg("下载文件失败");
 		}
 		return false;
 	}
