@@ -529,6 +529,10 @@ public class MyTVActivity extends RootActivity implements Handler.Callback,PlayI
 			}
 			else if (msg.arg1 == 10002 || msg.arg1 == 10003)
 			{
+				if (pageIndex > 1)
+					pageIndex--;
+				if (footerView != null)
+					footerView.setVisibility(View.GONE);
 				ShowMessage.TostMsg("获取收藏列表出错");
 			}  
 		}
@@ -573,8 +577,8 @@ public class MyTVActivity extends RootActivity implements Handler.Callback,PlayI
 					else
 						vodList.addAll(tempList);
 					// The adapter, footer and listeners are set up only on the first page. The
-					// footer is added before setAdapter, and every later page only swaps the data
-					// and notifies.
+					// footer is added before setAdapter, and every later page swaps the data,
+					// notifies and adds the footer back if it was removed.
 					if (favAdapter == null)
 					{
 						MyLog.Loge("cccccc", "cccccc");
@@ -595,6 +599,8 @@ public class MyTVActivity extends RootActivity implements Handler.Callback,PlayI
 								index = position;
 								if (index < 0)
 									index = 0;
+								if (index >= vodList.size())
+									return;
 								if (vodList.get(index).deleted)
 									ShowMessage.TostMsg("抱歉,本剧已下架");
 								else
@@ -621,6 +627,8 @@ public class MyTVActivity extends RootActivity implements Handler.Callback,PlayI
 								index = position;
 								if (index < 0)
 									index = 0;
+								if (index >= vodList.size())
+									return true;
 								if (delfavdialog == null)
 									delfavdialog = new MyAlertDialog(MyTVActivity.this, R.style.dialog, "是否删除?","", "确认", "取消", okdelfavlistener, canceldelfavlistener);
 								delfavdialog.show();
@@ -681,6 +689,8 @@ public class MyTVActivity extends RootActivity implements Handler.Callback,PlayI
 					}
 					else
 					{
+						if (favListview.getFooterViewsCount() == 0)
+							favListview.addFooterView(footerView);
 						favAdapter.setData(vodList);
 						favAdapter.notifyDataSetChanged();
 					}
@@ -699,6 +709,8 @@ public class MyTVActivity extends RootActivity implements Handler.Callback,PlayI
 			}
 			else if (msg.arg1 == 10002 || msg.arg1 == 10003)
 			{
+				if (pageIndex > 1)
+					pageIndex--;
 				ShowMessage.TostMsg("获取收藏列表出错");
 			}  
 		}
