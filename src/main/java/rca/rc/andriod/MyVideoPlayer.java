@@ -314,7 +314,7 @@ public class MyVideoPlayer extends RootActivity implements Handler.Callback {
 							return false;
 						}
 					}
-					if (Constants.playUrls.get(0).iphone == null
+					if (len == 0 || Constants.playUrls.get(0).iphone == null
 							|| Constants.playUrls.get(0).iphone.equals("")) {
 						 ShowMessage.TostMsg("抱歉,没有得到播放地址");
 					} else {
