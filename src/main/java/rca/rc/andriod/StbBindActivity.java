@@ -87,10 +87,11 @@ public class StbBindActivity extends RootActivity implements Handler.Callback,Pl
 				if(request==null){
 					request = new HttpRequest();
 				}
-				// From here the default name holds the URL-encoded form for the POST body, while
-				// name keeps the plain text that is stored and shown.
+				// The POST body carries the URL-encoded form of the name, while name keeps the
+				// plain text that is stored and shown.
+				String encodedName = name;
 				try {
-					Constants.defaultStbName = URLEncoder.encode(Constants.defaultStbName, "utf-8");
+					encodedName = URLEncoder.encode(name, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -114,7 +115,7 @@ public class StbBindActivity extends RootActivity implements Handler.Callback,Pl
 							sb.append(Tools.getCommonParam().substring(1));
 							sb.append("&id="+stb_do.stb_id);
 						}
-						sb.append("&name="+Constants.defaultStbName);
+						sb.append("&name="+encodedName);
 					}
 					request.setPostData(sb.toString());
 					request.RequestData(null);
@@ -136,7 +137,7 @@ public class StbBindActivity extends RootActivity implements Handler.Callback,Pl
 							sb.append(Tools.getCommonParam().substring(1));
 							sb.append("&stb_qrcode="+Constants.qrcode);
 						}
-						sb.append("&stb_name="+Constants.defaultStbName);
+						sb.append("&stb_name="+encodedName);
 					}else{
 						if(Tools.getCommonParam().trim().equals("")){
 							sb.append("stb_id="+Constants.stb_id);
@@ -144,7 +145,7 @@ public class StbBindActivity extends RootActivity implements Handler.Callback,Pl
 							sb.append(Tools.getCommonParam().substring(1));
 							sb.append("&stb_id="+Constants.stb_id);
 						}
-						sb.append("&region_id="+Constants.region_id).append("&stb_name="+Constants.defaultStbName);
+						sb.append("&region_id="+Constants.region_id).append("&stb_name="+encodedName);
 					}
 					MyLog.Loge("qrcode","--"+Constants.qrcode);
 					
