@@ -131,11 +131,12 @@ public class StbIdentifyActivity extends RootActivity implements Handler.Callbac
 			@Override
 			public void onClick(View v) {
 			
-				// The progress dialog is shown before the checks. On the no-network and
-				// empty-input branches nothing dismisses it, because only handleMessage calls
+				// The progress dialog is shown before the checks. The no-network and
+				// empty-input branches dismiss it at once; otherwise handleMessage calls
 				// Dismiss.
 				MyProgressDialog.display(StbIdentifyActivity.this,"正在绑定");
 				if(!NetWork.isNetworkAvailable(MyApplication.context)){
+					MyProgressDialog.Dismiss();
 					ShowMessage.TostMsg("网络故障，请检查网络");
 				}else{
 					
@@ -168,6 +169,7 @@ public class StbIdentifyActivity extends RootActivity implements Handler.Callbac
 						request.setPostData(sb.toString());
 						request.RequestData(null);
 					}else{
+						MyProgressDialog.Dismiss();
 						ShowMessage.TostMsg("请输入机顶盒编码");
 					}
 				}
