@@ -256,11 +256,11 @@ public class StbManagerActivity extends RootActivity implements Handler.Callback
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
-						pos = position;
-						// A long press on row 0 is acted on as the first box.
-						if(pos < 1){
-							pos = 1;
+						// A long press on row 0, or with no boxes listed, is ignored.
+						if(position < 1 || dataList.isEmpty()){
+							return true;
 						}
+						pos = position;
 						
 				    	if(selectdialog == null){
 				    		// The dialog is created once and reused. The listeners read pos when a
