@@ -2,6 +2,7 @@ package rca.rc.andriod;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -309,21 +310,21 @@ public class UapRegisterActivity extends RootActivity implements Callback,
 							{
 								sb
 										.append("user_no="
-												+ loginUserName.getText()
-														.toString().trim());
+												+ Uri.encode(loginUserName.getText()
+														.toString().trim()));
 							} 
 							else 
 							{
 								sb.append(Tools.getCommonParam().substring(1));
 								sb
 										.append("&user_no="
-												+ loginUserName.getText()
-														.toString().trim());
+												+ Uri.encode(loginUserName.getText()
+														.toString().trim()));
 							}
 							sb
 									.append("&passwd="
-											+ loginPwd.getText().toString()
-													.trim())
+											+ Uri.encode(loginPwd.getText().toString()
+													.trim()))
 									.append("&user_type=2").append(
 											"&user_credentials="
 													+ Constants.user_credentials);
@@ -990,7 +991,7 @@ public class UapRegisterActivity extends RootActivity implements Callback,
 					sb.append(Tools.getCommonParam().substring(1));
 					sb.append("&user_no=" + telNo);
 				}
-				sb.append("&passwd=" + password)
+				sb.append("&passwd=" + Uri.encode(password))
 						.append("&user_type=2").append("&user_credentials=" + Constants.user_credentials);
 				request.setPostData(sb.toString());
 				request.RequestData(null);
