@@ -1,6 +1,7 @@
 package rca.rc.andriod;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -100,18 +101,18 @@ public class WasuCloudBindActivity extends RootActivity implements Handler.Callb
 				StringBuffer sb = new StringBuffer();
 				
 				if(Tools.getCommonParam().trim().equals("")){
-					sb.append("user_no=" + cloudName.getText().toString().trim());
+					sb.append("user_no=" + Uri.encode(cloudName.getText().toString().trim()));
 				}else{
 					// getCommonParam appears to start with a separator that is dropped here, so
 					// the body does not begin with "&"; when it is blank, user_no becomes the
 					// first field.
 					sb.append(Tools.getCommonParam().substring(1));
-					sb.append("&user_no=" + cloudName.getText().toString().trim());
+					sb.append("&user_no=" + Uri.encode(cloudName.getText().toString().trim()));
 				}
 				
-				// Values are appended as typed, with only trim applied, so a name or password
-				// holding "&" or "=" changes the fields of the posted body.
-				sb.append("&passwd=" + cloudPwd.getText().toString().trim()).append("&user_type=2").append("&user_credentials=" + Constants.user_credentials);
+				// The name and password are trimmed and URL encoded, so "&" or "=" in them stays
+				// inside the value of their field.
+				sb.append("&passwd=" + Uri.encode(cloudPwd.getText().toString().trim())).append("&user_type=2").append("&user_credentials=" + Constants.user_credentials);
 				request.setPostData(sb.toString());
 				
 				request.RequestData(null);
