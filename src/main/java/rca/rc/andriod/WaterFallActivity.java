@@ -188,6 +188,13 @@ public class WaterFallActivity extends RootActivity implements Handler.Callback,
 															.findViewById(
 																	R.id.news_pic))
 															.getUrl());
+											FlowView recycledView = (FlowView) localLinearLayout
+													.getChildAt(recycledIndex)
+													.findViewById(R.id.news_pic);
+											if (!Constants.imgUrls
+													.containsKey(recycledView.getUrl())) {
+												recycledView.recycle();
+											}
 											MyLog.Logw("WaterfallActivity", "recycle,k:" + k
 													+ " headindex:"
 													+ topIndex[k]);
