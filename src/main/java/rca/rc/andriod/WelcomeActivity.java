@@ -315,6 +315,9 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 		// Clearing the handler stops a pending SleepWelCome from starting MainActivity after this
 		// activity is gone.
 		handler = null;
+		if(pilotLayout != null && pilotLayout.getParent() != null){
+			MyApplication.windows.removeView(pilotLayout);
+		}
 		MyLog.Loge("ondestroy",this.getClass().getName());
 		super.onDestroy();
 	}	
