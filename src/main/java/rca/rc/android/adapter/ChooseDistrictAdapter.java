@@ -67,10 +67,12 @@ public class ChooseDistrictAdapter extends BaseAdapter{
 	 * @param lists
 	 */
 	public void setData(List<DistrictDO> lists){
-		// A null list leaves size at its old value, so getCount can overstate the number of rows.
+		// A null list resets size to zero, so getCount never overstates the number of rows.
 		this.mList = lists;
 		if(mList != null){
 			size = mList.size();
+		}else{
+			size = 0;
 		}
 	}
 	
