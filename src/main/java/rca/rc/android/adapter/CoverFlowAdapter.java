@@ -63,12 +63,17 @@ public class CoverFlowAdapter extends BaseAdapter{
 	public View getView(final int position, final View convertView, final ViewGroup parent) {
 		ImageView imageView = new ImageView(mContext);
 		imageView.setTag("coverflow_img");
-		// Throws if the item has no albums, or if the list was null when the adapter was built.
-		String path = "http://media.example/" + mList.get(position).albums.get(0).thumb_url;
+		// Throws if the list was null when the adapter was built; an item without albums keeps the placeholder.
+		String path = null;
+		if(mList.get(position).albums != null && !mList.get(position).albums.isEmpty()){
+			path = "http://media.example/" + mList.get(position).albums.get(0).thumb_url;
+		}
 		imageView.setBackgroundResource(R.drawable.rainbow_cover);
 		
-		mImageMgr.setImageNode(path, imageView);
-		mImageMgr.downloadImage(); 
+		if(path != null){
+			mImageMgr.setImageNode(path, imageView);
+			mImageMgr.downloadImage(); 
+		}
         //设定图片显示区域大小  
         imageView.setLayoutParams(new Gallery.LayoutParams((int)(135*Constants.density), (int)(180*Constants.density)));
         // Only the background is set here, so getDrawable returns null unless ImageMgr has already
