@@ -128,12 +128,12 @@ public class DibbleAdapter extends BaseAdapter {
 				String platform = Constants.stbPlatforms[position];
 				Constants.isRefleshLiveList = true;
 				MainActivity actv;
-				// When the selected item is on platform "2" and the chosen box is platform "3", or
+				// When the selected item is on platform "2" and the chosen box is on "3", "hz3" or "zj3", or
 				// the item is not on "2" and the box is "2", only a toast is shown. Nothing is
 				// stored, nothing is sent, and stbDeal stays unchanged.
 				if (selectData.platform != null
 						&& selectData.platform.equals("2")) {
-					if (platform != null && platform.equals("3")) {
+					if (platform != null && (platform.equals("3") || platform.equals("hz3") || platform.equals("zj3"))) {
 						ShowMessage.TostMsg("您切换了机顶盒!已帮您同步了最新的节目单!");
 						return;
 					}
@@ -177,8 +177,8 @@ public class DibbleAdapter extends BaseAdapter {
 					// set.
 					actv.setStbName(Constants.connectStbName);
 					XMPPMain.getInstance().sendXmppMessage("0",
-							Tools.parsePlayUrl(new String(
-									Constants.vodPlayUrl2), selectData, "1",
+							Tools.parsePlayUrl(new String("hz2".equals(platform) ? Constants.vodPlayUrlHz2
+									: "zj2".equals(platform) ? Constants.vodPlayUrlZj2 : Constants.vodPlayUrl2), selectData, "1",
 									"1600000"), "0", Constants.xmppToUser, Constants.defaultStbId);
 					if (hd != null) {
 						hd.sendEmptyMessage(0x3021);
@@ -377,7 +377,10 @@ public class DibbleAdapter extends BaseAdapter {
 				// An index is loaded only when it is inside both mList and the number of tracked
 				// views.
 				if (i < mList.size() && i < map.size()) {
-					if (!mList.get(i).albums.get(0).thumb_url.equals("")) {
+					if (mList.get(i).albums != null
+							&& !mList.get(i).albums.isEmpty()
+							&& mList.get(i).albums.get(0).thumb_url != null
+							&& !mList.get(i).albums.get(0).thumb_url.equals("")) {
 						mImageMgr.setImageNode("http://vod-images.example/"
 								+ mList.get(i).albums.get(0).thumb_url, map
 								.get(i));
@@ -449,7 +452,7 @@ public class DibbleAdapter extends BaseAdapter {
 				convertView = mInflater.inflate(R.layout.vods_gallery, null);
 				if (galleryAdapter == null) {
 					galleryAdapter = new VodsGalleryAdapter(
-							MyApplication.context, galleryStr, ids, handler,
+							MyApplication.context, galleryStr, ids, hd,
 							vBuild);
 				}
 				((Gallery)convertView).setAdapter(galleryAdapter);
