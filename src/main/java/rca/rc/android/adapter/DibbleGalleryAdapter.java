@@ -111,11 +111,13 @@ public class DibbleGalleryAdapter extends BaseAdapter {
             img.setLayoutParams(lp);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             
-            // An empty coverPoster leaves whatever image the recycled view already showed.
+            // An empty coverPoster clears whatever image the recycled view already showed.
             if (!vodList.get(pos).coverPoster.equals("")) {
                 img.setTag("cover_new");
                 mImageMgr.setImageNode("http://images.example/" + vodList.get(pos).coverPoster, img);
                 mImageMgr.downloadImage();
+            } else {
+                img.setImageDrawable(null);
             }
         }
 
