@@ -661,13 +661,14 @@ public class DibbleMoreAdapter extends BaseAdapter {
 						}
 					}
 
-					// Always uses the vodPlayUrl2 template here, whichever of "2", "hz2" or "zj2"
-					// was chosen.
+					// Uses the URL template of the chosen platform, "2", "hz2" or "zj2".
 					XMPPMain.getInstance().sendXmppMessage(
 							"0",
 							Tools
 									.parsePlayUrl(new String(
-											Constants.vodPlayUrl2), selectData,
+											platform.equals("hz2") ? Constants.vodPlayUrlHz2
+													: platform.equals("zj2") ? Constants.vodPlayUrlZj2
+															: Constants.vodPlayUrl2), selectData,
 											"1", selectData.bitrate), "0",
 							Constants.xmppToUser, Constants.defaultStbId);
 					if (handler != null) {
