@@ -121,11 +121,14 @@ public class DibbleSearchAdapter extends BaseAdapter {
         }
 
         // A new listener is set on each bind so it holds this row's data. If data is null, a click
-        // throws.
+        // does nothing.
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                if (data == null) {
+                    return;
+                }
                 handler.sendEmptyMessage(123126789);
 
                 Bundle bd = new Bundle();
