@@ -95,6 +95,10 @@ public class FavAdapter extends BaseAdapter {
                         mImageMgr.setImageNode("http://images.example/" + mList.get(i).albums.get(0).thumb_url,
                                 map.get(i));
                         mImageMgr.downloadImage();
+                    } else if (mList.get(i).albums == null && mList.get(i).poster != null
+                            && !mList.get(i).poster.equals("") && !mList.get(i).poster.equals("null")) {
+                        mImageMgr.setImageNode(mList.get(i).poster, map.get(i));
+                        mImageMgr.downloadImage();
                     }
                 }
             }
