@@ -656,15 +656,18 @@ public class LivePlayAdapter extends BaseAdapter{
 				// Anchor texts are collected and the anchors replaced by plain text, so that link
 				// spans can be applied to that text after the HTML is rendered.
 				String[] indxs = null;
+				String[] links = null;
 				Elements hrefs = doc.getElementsByTag("a");
 				int i = 0;
 				if(hrefs != null && hrefs.size() > 0)
 				{
 					int llen = hrefs.size();
 					indxs = new String[llen];
+					links = new String[llen];
 					for(i = 0;i < llen;i ++)
 					{
 						indxs[i] = hrefs.get(i).text();
+						links[i] = hrefs.get(i).attr("href");
 						Node hre = new TextNode(hrefs.get(i).text());
 						hrefs.get(i).replaceWith(hre);
 						
@@ -687,7 +690,7 @@ public class LivePlayAdapter extends BaseAdapter{
 						// Spans are placed at the first occurrence of each anchor text. A repeated
 						// text, or one that also appears earlier in the body, marks that earlier
 						// spot instead.
-						sp.setSpan(new URLSpan(indxs[j]), sp.toString().indexOf(indxs[j]), (sp.toString().indexOf(indxs[j]) + indxs[j].length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						sp.setSpan(new URLSpan(links[j]), sp.toString().indexOf(indxs[j]), (sp.toString().indexOf(indxs[j]) + indxs[j].length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						sp.setSpan(new ForegroundColorSpan(Color.parseColor("#00aaff")), sp.toString().indexOf(indxs[j]), (sp.toString().indexOf(indxs[j]) + indxs[j].length()), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 					}
 				}
