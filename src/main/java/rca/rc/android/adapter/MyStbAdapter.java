@@ -190,6 +190,7 @@ public class MyStbAdapter extends BaseAdapter
 					if (NetWork.isNetworkAvailable(MyApplication.context)
 							&& vh.platform != null && vh.platform.equals("2") && !Constants.isXmppConnected)
 					{ // 连接机顶盒
+						vvh = vh;
 						this.chosenStbId = vh.stbId + "";
 						XMPPMain.getInstance().getXmppInfoAndLogin(hand, vh.stbId + "");
 					}
