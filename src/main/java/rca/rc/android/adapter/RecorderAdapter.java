@@ -107,7 +107,7 @@ public class RecorderAdapter extends BaseAdapter
 			{
 				// i < map.size() assumes the keys are contiguous from 0, which holds once rows
 				// have been bound in order.
-				if (i < mList.size() && i < map.size() && mList.get(i).albums != null && !mList.get(i).albums.get(0).thumb_url.equals("")){
+				if (i < mList.size() && i < map.size() && mList.get(i).albums != null && !mList.get(i).albums.isEmpty() && !mList.get(i).albums.get(0).thumb_url.equals("")){
 				mImageMgr.setImageNode("http://images.example/" + mList.get(i).albums.get(0).thumb_url, map.get(i));
 				mImageMgr.downloadImage();
 				}
@@ -182,8 +182,8 @@ public class RecorderAdapter extends BaseAdapter
 			viewHolder.name.setText(mObj.name);
 			viewHolder.fav_num.setText(mObj.fav_count+"");
 			viewHolder.desc.setText(mObj.description);
-			if(mObj.albums!=null){
-			// Only the first album's thumbnail is used; an empty albums list would throw.
+			if(mObj.albums!=null && !mObj.albums.isEmpty()){
+			// Only the first album's thumbnail is used.
 			viewHolder.dibble_pic.setTag("http://images.example/" + mObj.albums.get(0).thumb_url);
 			map.put(position - 1, viewHolder.dibble_pic);
 			}else{
@@ -191,7 +191,7 @@ public class RecorderAdapter extends BaseAdapter
 				map.put(position - 1, viewHolder.dibble_pic);
 			}
 			// 第一次下载
-			if (initial&&mObj.albums!=null)
+			if (initial&&mObj.albums!=null&&!mObj.albums.isEmpty())
 			{
 				mImageMgr.setImageNode("http://images.example/" + mObj.albums.get(0).thumb_url, viewHolder.dibble_pic);
 				mImageMgr.downloadImage();
