@@ -2,6 +2,7 @@ package rca.rc.android.adapter;
 
 import android.graphics.Color;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,7 +185,7 @@ public class RecordingAdapter  extends BaseAdapter
 			 pl.addRule(RelativeLayout.CENTER_VERTICAL);
 			 viewHolder.name.setLayoutParams(pl);
 		     viewHolder.name.setTextColor(Color.parseColor("#7a8891"));
-		     viewHolder.name.setTextSize(Tools.sp2px(9, Constants.scaledDensity));
+		     viewHolder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, Tools.sp2px(9, Constants.scaledDensity));
 		    
 			if (obj.kind == 0)
 			 {
@@ -215,7 +216,7 @@ public class RecordingAdapter  extends BaseAdapter
 			  viewHolder.arrow.setVisibility(View.VISIBLE); 
 			  viewHolder .name.setText(obj.title);
 			  viewHolder.name.setTextColor(Color.WHITE);
-			  viewHolder.name.setTextSize(Tools.sp2px(10, Constants.scaledDensity));
+			  viewHolder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, Tools.sp2px(10, Constants.scaledDensity));
 			  convertView.setBackgroundColor(Color.parseColor("#29323a"));
 			  
 			  mImageMgr.setImageNode("http://images.example/" + obj.icon, viewHolder.icon);
