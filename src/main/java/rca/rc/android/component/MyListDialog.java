@@ -41,6 +41,7 @@ public class MyListDialog  extends Dialog {
 
 	public MyListDialog(Context context) {
 		super(context);
+		mInflater = LayoutInflater.from(context);
 	}
 
 	public MyListDialog(Context context,LayoutInflater inflater ,int theme,String tit,
