@@ -17,6 +17,11 @@ public class MyProgressDialog extends ProgressDialog{
 	}
 	
 	public static void display(Context context){
+		try{
+			Dismiss();
+		}catch (Exception e){
+			
+		}
 		MyProgressDialog.show(context, "正在连接,请稍后");
 	}
 	
