@@ -152,7 +152,9 @@ public class PlayEpisodeLayout extends LinearLayout{
 							// tapped.
 							dialogbutton = (Button)v;
 							if(Constants.stbIds == null){
-								dialog.dismiss();
+								if(dialog != null){
+									dialog.dismiss();
+								}
 								if(ddialog == null){
 									ddialog = new MyAlertDialog(cont, R.style.dialog, "没有可用的机顶盒",
 											"您还没有绑定任何一台机顶盒,希望现在就绑定吗?",
@@ -315,7 +317,7 @@ public class PlayEpisodeLayout extends LinearLayout{
 				// When the picked box's platform doesn't match the item's family (2 against 3),
 				// the box is not adopted. Only a toast is shown, and stbDeal stays unset.
 				if(vodd.platform != null && (vodd.platform.equals("2")||vodd.platform.equals("hz2")||vodd.platform.equals("zj2"))){
-					if(platform != null && platform.equals("3")){
+					if(platform != null && (platform.equals("3")||platform.equals("hz3")||platform.equals("zj3"))){
 						ShowMessage.TostMsg("您切换了机顶盒!已帮您同步了最新的节目单!");
 						return;
 					}
@@ -350,11 +352,10 @@ public class PlayEpisodeLayout extends LinearLayout{
 					
 					String s = Constants.stbOpenids[position];
 					actv.setStbName(Constants.connectStbName);
-					// This always sends using the platform 2 URL template, even when the item's
-					// platform is hz2 or zj2.
-					XMPPMain.getInstance().sendXmppMessage("0",Tools.parsePlayUrl(new String(Constants.vodPlayUrl2), vodd, dialogbutton.getTag().toString(),Constants.bitrate), "0",Constants.xmppToUser,Constants.defaultStbId);
+					// This sends using the URL template of the chosen box's platform, as the direct-tap path does.
+					XMPPMain.getInstance().sendXmppMessage("0",Tools.parsePlayUrl(new String("hz2".equals(platform) ? Constants.vodPlayUrlHz2 : ("zj2".equals(platform) ? Constants.vodPlayUrlZj2 : Constants.vodPlayUrl2)), vodd, dialogbutton.getTag().toString(),Constants.bitrate), "0",Constants.xmppToUser,Constants.defaultStbId);
 				}else if(vodd.platform != null && (vodd.platform.equals("3")||vodd.platform.equals("hz3")||vodd.platform.equals("zj3"))){
-					if(platform != null && platform.equals("2")){
+					if(platform != null && (platform.equals("2")||platform.equals("hz2")||platform.equals("zj2"))){
 						ShowMessage.TostMsg("您切换了机顶盒!已帮您同步了最新的节目单!");
 						return;
 					}
