@@ -319,6 +319,17 @@ public class HttpRequest
 					 }
 
 				}
+				else
+				{
+					if (curBuild != null)
+					{
+						curBuild.pareseData(null, 0);
+					}
+					if (curBuild != null)
+					{
+						curBuild.RequestError("网络连接超时，请检查网络设置");
+					}
+				}
 			}
 			catch (Exception e) 
 			{
