@@ -34,7 +34,7 @@ public class ThreadPageMgr
 	/**
 	 * Registering a runnable that is running or waiting is a no-op.
 	 */
-	public void RegisterRunable(Runnable runnable)
+	public synchronized void RegisterRunable(Runnable runnable)
 	{
 		if (runThreadList.containsKey(runnable) || waitRunnablelist.contains(runnable))
 		{
@@ -48,7 +48,7 @@ public class ThreadPageMgr
 	/**
 	 * Starts at most one waiting runnable per call, and only when a slot is free.
 	 */
-	public void scheduleNext() 
+	public synchronized void scheduleNext() 
 	{
 		if(waitRunnablelist.size() > 0 && runThreadList.size() < Max_Thread) 
 		{
@@ -62,22 +62,23 @@ public class ThreadPageMgr
 	}
 
 	/**
-	 * Only removes bookkeeping, leaving the thread running; waiting runnables are not started
-	 * here, so they begin only at the next registration.
+	 * Only removes bookkeeping, leaving the thread running; a slot freed here starts the next
+	 * waiting runnable.
 	 */
-	public void RemoveRunable(Runnable runnable)
+	public synchronized void RemoveRunable(Runnable runnable)
 	{
 		waitRunnablelist.remove(runnable);
 		if (runThreadList.containsKey(runnable))
 		{
 			Thread thread = runThreadList.remove(runnable);
+			this.scheduleNext();
 		}
 	}
 
 	/**
 	 * Like RemoveRunable but also interrupts the running thread.
 	 */
-	public void CancelRunable(Runnable runnable)
+	public synchronized void CancelRunable(Runnable runnable)
 	{
 		waitRunnablelist.remove(runnable);
 		if (runThreadList.containsKey(runnable))
@@ -91,6 +92,7 @@ public class ThreadPageMgr
 			{
 				e.printStackTrace();
 			}
+			this.scheduleNext();
 		}
 	}
 	

@@ -78,4 +78,18 @@ public class HttpRequestTest {
         assertEquals(10002, reply.arg1);
         assertEquals("user_credentials无效,请重新注册", reply.obj);
     }
+
+    @Test
+    public void requestsBeyondTheThreadCapAreSentOnceOthersEnd() throws Exception {
+        Constants.user_credentials = "token-of-an-earlier-server-run";
+        replies.clear();
+        for (int i = 0; i < 30; i++) {
+            GetStbListBuild build = new GetStbListBuild();
+            build.handler = handler;
+            HttpRequest request = new HttpRequest();
+            request.curBuild = build;
+            request.RequestData(null);
+        }
+        assertTrue(replies.size() + " replies", Backend.until(() -> replies.size() == 30, 15000));
+    }
 }
