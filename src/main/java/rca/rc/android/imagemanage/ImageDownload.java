@@ -130,10 +130,10 @@ public class ImageDownload extends RequestBuild implements Runnable
 	public void destroy()
 	{
 
-		// destroy needs httpHandler to be set; called before the thread has created it, it throws
-		// NullPointerException.
+		// The quit message is only sent once the thread has created httpHandler; before that,
+		// destroy only stops.
 		stop();
-		if (null != mCurThread)
+		if (null != mCurThread && null != httpHandler)
 		{
 			MyLog.Logi("marlow",
 					"ImageDownload. destroy(), quit the thread internally");
