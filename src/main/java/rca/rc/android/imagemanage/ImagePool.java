@@ -80,7 +80,10 @@ public class ImagePool implements ImageNotifier
 			int priority, boolean isPersist)
 	{
 		// Marks the URL as in flight so later requests for it are recorded in tempUrls.
-		downloadingUrl.put(url, "0");
+		synchronized (downloadingUrl)
+		{
+			downloadingUrl.put(url, "0");
+		}
 		threadPage.execute(new ImageDownload(new ImageExecutor(view, isPersist),
 				url), priority);
 	}
@@ -166,6 +169,8 @@ public class ImagePool implements ImageNotifier
 
 		private boolean mIspersist = false;
 
+		private Handler mHandler = handler;
+
 		public ImageExecutor(View view, boolean ispersist)
 		{
 			this.mView = view;
@@ -176,17 +181,21 @@ public class ImagePool implements ImageNotifier
 		public void notify(int siginal, Object data, String result)
 		{
 			ImageCache.getInstance().saveCache(result, data, mIspersist);
-			downloadingUrl.remove(result);
-			notifyImageDownloadFinished(mView, ImageMgr.imgDownloadSuccess,
+			Object waiting;
+			synchronized (downloadingUrl)
+			{
+				downloadingUrl.remove(result);
+				waiting = tempUrls.remove(result);
+			}
+			deliver(mHandler, mView, ImageMgr.imgDownloadSuccess,
 					result, ImageCache.getInstance().getCache(result,
 							mIspersist));
 			// The waiting view is served from the cache just filled rather than downloading again.
-			if (tempUrls.containsKey(result))
+			if (waiting != null)
 			{
-				notifyImageDownloadFinished((View) tempUrls.get(result), 0,
+				deliver(mHandler, (View) waiting, 0,
 						result, ImageCache.getInstance().getCache(result,
 								mIspersist));
-				tempUrls.remove(result);
 			}
 
 		}
@@ -195,6 +204,12 @@ public class ImagePool implements ImageNotifier
 
 	@Override
 	public void notifyImageDownloadFinished(View view, int result, String url,
+			Object data)
+	{
+		deliver(handler, view, result, url, data);
+	}
+
+	private void deliver(Handler target, View view, int result, String url,
 			Object data)
 	{
 
@@ -211,9 +226,9 @@ public class ImagePool implements ImageNotifier
 			Message msg = Message.obtain();
 			msg.what = ImageMgr.IMG_DOWNLOAD_FINISH;
 			msg.obj = img;
-			if (handler != null)
+			if (target != null)
 			{
-				handler.sendMessage(msg);
+				target.sendMessage(msg);
 			}
 		}
 		else if (result == ImageMgr.imgDownloadFail)
