@@ -236,11 +236,10 @@ public class NotPersistentFileCache
 
 				try
 				{
-					// The buffer's full capacity is written from position 0 regardless of its
-					// limit.
+					// The buffer from position 0 up to its limit is written.
 					dataBuffer.position(0);
 					storedInfo.pos = this.fOutChannel.position();
-					storedInfo.length = dataBuffer.capacity();
+					storedInfo.length = dataBuffer.limit();
 					this.fOutChannel.write(dataBuffer);
 				}
 				catch (IOException e)

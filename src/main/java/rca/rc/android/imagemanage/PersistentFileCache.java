@@ -141,10 +141,11 @@ public class PersistentFileCache {
 			}
 			
 			try {
-				// A separate read-write channel is used for appends; its position starts at zero,
-				// so the first append after init writes from the start of the file.
+				// A separate read-write channel is used for appends; its position is moved to the
+				// end, so the first append after init writes after the existing entries.
 				fOutChannel = new RandomAccessFile(cacheFile.getAbsolutePath(),
 						"rw").getChannel();
+				fOutChannel.position(fOutChannel.size());
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -204,8 +205,7 @@ public class PersistentFileCache {
 	}
 	
 	/**
-	 * The whole buffer from index 0 up to its capacity is written, ignoring the caller's position
-	 * and limit.
+	 * The buffer from index 0 up to its limit is written, ignoring the caller's position.
 	 */
 	public boolean append(String name,ByteBuffer data){
 		if(init){
@@ -220,7 +220,7 @@ public class PersistentFileCache {
 					// The offset is taken before the write, so for example a 100-byte file and a
 					// 40-byte buffer give pos 100 and length 40.
 					si.pos = fOutChannel.position();
-					si.length = data.capacity();
+					si.length = data.limit();
 					fOutChannel.write(data);
 				} catch (IOException e) {
 					e.printStackTrace();
