@@ -86,9 +86,11 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 				// Each vod is sorted by platform: "3" fills the *3 extras, anything else the *2
 				// extras, so a later entry with the same slot overwrites an earlier one.
 				for(int j = 0; j < len; j ++) {
-					// optJSONObject returns null for a non-object element, and jo is used without
-					// a check.
+					// optJSONObject returns null for a non-object element, which is skipped.
 					JSONObject jo = (JSONObject)ja.optJSONObject(j);
+					if (jo == null) {
+						continue;
+					}
 					String vodId = jo.optString("id");
 					String platform = jo.optString("platform");
 					
