@@ -88,8 +88,8 @@ public class AcrTaobaoBuild extends RequestBuild {
 				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
-			// Log.e throws when the exception message is null, which would escape this handler.
-			Log.e("acr_taobao", e.getMessage());
+			// The exception message may be null, so it is logged through String.valueOf.
+			Log.e("acr_taobao", String.valueOf(e.getMessage()));
 
 			MyLog.Loge("SearchBuild Exception", e.getMessage());
 			Message msg = Message.obtain();
