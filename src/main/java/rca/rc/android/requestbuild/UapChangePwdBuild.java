@@ -1,5 +1,6 @@
 package rca.rc.android.requestbuild;
 
+import android.net.Uri;
 import android.os.Message;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class UapChangePwdBuild extends RequestBuild {
 		if (param != null) {
 			String userNo = (String) param.get("userNo");
 			String check_code = (String) param.get("check_code");
-			password = (String) param.get("password");
+			password = Uri.encode((String) param.get("password"));
 			_url.append(Tools.getCommonParam());
 			_url.append("&user_no=").append(userNo);
 			_url.append("&check_code=").append(check_code);
