@@ -1,5 +1,6 @@
 package rca.rc.android.requestbuild;
 
+import android.net.Uri;
 import android.os.Message;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class UapRegisterBuild extends RequestBuild {
 		String password = null;
 		if (param != null) {
 			String userNo = (String) param.get("userNo");
-			password = (String) param.get("password");
+			password = Uri.encode((String) param.get("password"));
 			_url.append("userNo=").append(userNo).append("&password=")
 					.append(password);
 		}
