@@ -26,19 +26,18 @@ public class WasuFavListBuild extends RequestBuild {
         url.append(Constants.apiCollection + "/partner/favorites");
         if (param != null) {
             String openid = (String) param.get("open_id");// 是否授权，未授权传‘’即可
-            // Only open_id adds '?'; the later parameters are joined with '&'.
+            // The first parameter present is joined with '?', the later ones with '&'.
             if (openid != null && !openid.equals("")) {
                 url.append("?open_id=" + openid);
             }
             String pageSize = (String) param.get("page_size");// 每页显示内容条数
             if (pageSize != null && !pageSize.equals("")) {
-                // If open_id is empty but page_size or page_no is set, the URL gets '&' with no
-                // preceding '?'.
-                url.append("&page_size=" + pageSize);
+                // If open_id is empty, page_size or page_no starts the query with '?'.
+                url.append((url.indexOf("?") < 0 ? "?" : "&") + "page_size=" + pageSize);
             }
             String pageNo = (String) param.get("page_no");// 请求的页面
             if (pageNo != null && !pageNo.equals("")) {
-                url.append("&page_no=" + pageNo);
+                url.append((url.indexOf("?") < 0 ? "?" : "&") + "page_no=" + pageNo);
             }
         }
         MyLog.Loge("WasuFavListBuild url", url.toString());
