@@ -26,21 +26,20 @@ public class WasuMediaListBuild extends RequestBuild {
         if (param != null) {
             String openid = (String) param.get("open_id");// 是否授权，未授权传‘’即可
             if (openid != null && !openid.equals("")) {
-                // Only open_id adds '?'; page_size, page_no and status are joined with '&', so
-                // without an open_id the URL has '&' and no '?'.
+                // The first parameter present is joined with '?', the later ones with '&'.
                 url.append("?open_id=" + openid);
             }
             String pageSize = (String) param.get("page_size");// 每页显示内容条数
             if (pageSize != null && !pageSize.equals("")) {
-                url.append("&page_size=" + pageSize);
+                url.append((url.indexOf("?") < 0 ? "?" : "&") + "page_size=" + pageSize);
             }
             String pageNo = (String) param.get("page_no");// 请求的页面
             if (pageNo != null && !pageNo.equals("")) {
-                url.append("&page_no=" + pageNo);
+                url.append((url.indexOf("?") < 0 ? "?" : "&") + "page_no=" + pageNo);
             }
             String status = (String) param.get("status");// 状态
             if (status != null && !status.equals("")) {
-                url.append("&status=" + status);
+                url.append((url.indexOf("?") < 0 ? "?" : "&") + "status=" + status);
             }
         }
         MyLog.Loge("WasuMediaListBuild url", url.toString());

@@ -27,19 +27,18 @@ public class WasuRecorderListBuild extends RequestBuild {
 		if (param != null) {
 			String openid = (String) param.get("open_id");
 			if (openid != null && !openid.equals("")) {
-				// Only open_id opens the query with "?"; page_size and page_no always add "&", so
-				// they need open_id to come first.
+				// The first parameter present is joined with '?', the later ones with '&'.
 				url.append("?open_id=" + openid);
 			}
 
 			String pageSize = (String) param.get("page_size");
 			if (pageSize != null && !pageSize.equals("")) {
-				url.append("&page_size=" + pageSize);
+				url.append((url.indexOf("?") < 0 ? "?" : "&") + "page_size=" + pageSize);
 			}
 
 			String pageNo = (String) param.get("page_no");
 			if (pageNo != null && !pageNo.equals("")) {
-				url.append("&page_no=" + pageNo);
+				url.append((url.indexOf("?") < 0 ? "?" : "&") + "page_no=" + pageNo);
 			}
 		}
 		MyLog.Loge("WasuRecorderListBuild url", url.toString());
