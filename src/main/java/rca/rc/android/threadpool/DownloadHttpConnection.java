@@ -7,6 +7,7 @@ import android.os.Message;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,6 +57,10 @@ public class DownloadHttpConnection implements Runnable {
 				conn.setUseCaches(false);
 				// 连接URL
 				conn.connect();
+				int code = conn.getResponseCode();
+				if (code < 200 || code >= 300) {
+					throw new IOException("HTTP response code " + code);
+				}
 				// 获取输入流
 				instream = conn.getInputStream();
 				// 根据返回的内容编码决定是否解压
