@@ -80,6 +80,9 @@ public class UploadHttpConnection implements Runnable {
 							blockFile.createNewFile();
 						} catch (IOException e) {
 							e.printStackTrace();
+							if (handler != null) {
+								handler.sendEmptyMessage(Constants.uploadFial);
+							}
 							return;
 						}
 					// 断点续传写入操作
@@ -221,6 +224,10 @@ public class UploadHttpConnection implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			MyLog.Loge("上传网络异常", e.getMessage());
+			// An upload stopped by the user's cancel (thread interrupted) reports nothing.
+			if (handler != null && !Thread.currentThread().isInterrupted()) {
+				handler.sendEmptyMessage(Constants.uploadFial);
+			}
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
