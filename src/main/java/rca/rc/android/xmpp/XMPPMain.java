@@ -347,6 +347,8 @@ public class XMPPMain {
 		ConnectionConfiguration conf = new ConnectionConfiguration(serverAddr,
 				port, service);
 		conf.setReconnectionAllowed(true);
+		if (mXmppConnection != null)
+			mXmppConnection.disconnect();
 		mXmppConnection = new XMPPConnection(conf);
 		try {
 			if (mXmppConnection.isConnected())
@@ -439,6 +441,8 @@ public class XMPPMain {
 				port, service);
 
 		conf.setReconnectionAllowed(true);
+		if (mXmppConnection != null)
+			mXmppConnection.disconnect();
 		mXmppConnection = new XMPPConnection(conf);
 		try {
 			if (mXmppConnection.isConnected())
