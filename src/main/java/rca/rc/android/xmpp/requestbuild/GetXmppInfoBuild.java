@@ -35,7 +35,7 @@ public class GetXmppInfoBuild extends RequestBuild {
 		try {	
 			String temp = new String(data);
 			JSONObject json = new JSONObject(temp);
-			MyLog.Loge("GetXmppInfoBuild pareseData", json.toString());	
+			MyLog.Loge("GetXmppInfoBuild pareseData", "response length " + temp.length());
 			boolean bPare = super.PareseBaseParam(json);
 			if(bPare){
 				JSONObject jo = json.getJSONObject("data");
