@@ -45,7 +45,7 @@ import rca.rc.andriod.PhonePlayerTest;
 import rca.rc.andriod.R;
 import rca.rc.android.model.LiveListDO;
 
-/** J20: a shake on panel 31 (reached from the "my" tab) records the TV and finds its channel. */
+/** A shake on panel 31 (reached from the "my" tab) records the TV and finds its channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
     private SensorManager sensors;

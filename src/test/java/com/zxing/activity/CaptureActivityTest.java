@@ -37,7 +37,7 @@ import rca.rc.andriod.R;
 import rca.rc.android.panel.PanelInfo;
 import rca.rc.android.panel.PanelManage;
 
-/** J23: panel 3 (CaptureActivity hosting the scanner library) scans an image the camera stand-in shows. */
+/** Panel 3 (CaptureActivity hosting the scanner library) scans an image the camera stand-in shows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureActivityTest {

@@ -24,7 +24,7 @@ import rca.rc.andriod.R;
 import rca.rc.android.panel.PanelInfo;
 import rca.rc.android.panel.PanelManage;
 
-/** J22: panel 36 scans a QR code and hands its text back as extra "result". */
+/** Panel 36 scans a QR code and hands its text back as extra "result". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WangtingCaptureActivityTest {

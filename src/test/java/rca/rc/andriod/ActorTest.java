@@ -19,7 +19,7 @@ import rca.rc.android.component.FlowView;
 import rca.rc.android.component.MyImageView;
 import rca.rc.android.component.MyRelativeLayout;
 
-/** J8: an actor's page from the VOD detail, with works and photos, and the photo waterfall. */
+/** An actor's page from the VOD detail, with works and photos, and the photo waterfall. */
 @RunWith(RobolectricTestRunner.class)
 public class ActorTest {
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.App;
 import rca.rc.android.util.Constants;
 
-/** J18: local albums (MediaStore) to the cloud album by multi-select upload in 1 MB blocks; viewer, download, album video. */
+/** Local albums (MediaStore) to the cloud album by multi-select upload in 1 MB blocks; viewer, download, album video. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     @Rule

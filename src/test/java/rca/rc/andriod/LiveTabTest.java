@@ -42,7 +42,7 @@ import rca.rc.android.model.LiveListDO;
 import rca.rc.android.storage.StoragePreference;
 import rca.rc.android.util.Constants;
 
-/** The live tab and the screens it leads to (J2-J5), and push messages (J21), from the app's start. */
+/** The live tab and the screens it leads to, and push messages, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTabTest {
     private static final String BOX = "[{\"name\":\"客厅\",\"id\":\"1001\",\"platform\":\"3\",\"stbRegionIds\":\"330100\",\"allowRecords\":1}]";

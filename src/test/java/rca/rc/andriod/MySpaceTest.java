@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.App;
 import rca.rc.android.util.Constants;
 
-/** J14: my space, cloud sign-up by phone and SMS code, log in, forgotten password. */
+/** My space, cloud sign-up by phone and SMS code, log in, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class MySpaceTest {
 

@@ -21,7 +21,7 @@ import host.App;
 import rca.rc.android.model.VodDO;
 import rca.rc.android.util.Constants;
 
-/** J15: favourites (paged, long-press delete) and cloud recordings (long-press delete). */
+/** Favourites (paged, long-press delete) and cloud recordings (long-press delete). */
 @RunWith(RobolectricTestRunner.class)
 public class MyTVTest {
 

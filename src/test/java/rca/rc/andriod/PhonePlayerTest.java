@@ -31,7 +31,7 @@ import rca.rc.android.model.VodDO;
 import rca.rc.android.panel.PanelManage;
 import rca.rc.android.util.Constants;
 
-/** J3 "play on phone", J6 the portal lists and J19 the phone player (panel 20), from the app's start. */
+/** "Play on phone", the portal lists and the phone player (panel 20), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PhonePlayerTest {
 

@@ -20,7 +20,7 @@ import host.App;
 import rca.rc.android.component.PieView;
 import rca.rc.android.util.Constants;
 
-/** J17: the cloud space manager (my space, manage, recorder): used/free pie, log out, change account. */
+/** The cloud space manager (my space, manage, recorder): used/free pie, log out, change account. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderManagerTest {
 

@@ -19,7 +19,7 @@ import host.App;
 import rca.rc.android.model.RecordingDO;
 import rca.rc.android.util.Constants;
 
-/** J16: the live tab's recorder (cloud bound) lists channels; a channel's week; book and cancel a programme. */
+/** The live tab's recorder (cloud bound) lists channels; a channel's week; book and cancel a programme. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
 

@@ -38,7 +38,7 @@ import rca.rc.android.panel.PanelManage;
 import rca.rc.android.util.Constants;
 import rca.rc.android.xmpp.XMPPMain;
 
-/** J12: the remote (panel 35) and the playback remote, for an HTTP box and for an XMPP box. */
+/** The remote (panel 35) and the playback remote, for an HTTP box and for an XMPP box. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
     private static final String API = "http://rc.remote-api.example/api/v1/";

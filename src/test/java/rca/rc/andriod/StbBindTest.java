@@ -20,7 +20,7 @@ import host.App;
 import host.Backend;
 import rca.rc.android.util.Constants;
 
-/** J10: binding a box by its QR code or its typed code, then naming it. */
+/** Binding a box by its QR code or its typed code, then naming it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StbBindTest {

@@ -24,7 +24,7 @@ import host.App;
 import host.Backend;
 import rca.rc.android.util.Constants;
 
-/** J11: the box manager (list, rename, delete) and a box's users (unbind all). */
+/** The box manager (list, rename, delete) and a box's users (unbind all). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StbManagerTest {

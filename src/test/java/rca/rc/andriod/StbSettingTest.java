@@ -19,7 +19,7 @@ import host.Backend;
 import rca.rc.android.storage.StoragePreference;
 import rca.rc.android.util.Constants;
 
-/** J13: the settings panel reached from the my-space tab. */
+/** The settings panel reached from the my-space tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StbSettingTest {
 

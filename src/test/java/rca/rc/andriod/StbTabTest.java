@@ -22,7 +22,7 @@ import rca.rc.android.storage.StoragePreference;
 import rca.rc.android.util.Constants;
 import rca.rc.android.xmpp.XMPPMain;
 
-/** J9: the box tab. */
+/** The box tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StbTabTest {
 

@@ -24,7 +24,7 @@ import host.App;
 import host.Backend;
 import rca.rc.android.util.Constants;
 
-/** J7: the VOD detail panel: info, price, favourite, play on the TV or on the phone. */
+/** The VOD detail panel: info, price, favourite, play on the TV or on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class VodDetailTest {
     private static final String BOXES = "[{\"name\":\"客厅\",\"id\":\"1001\",\"platform\":\"3\"},"

@@ -19,7 +19,7 @@ import rca.rc.android.component.MyDialog;
 import rca.rc.android.component.MyImageView;
 import rca.rc.android.util.Constants;
 
-/** J6: the VOD tab, its cover flow, category popup and "more" list with the filter bar. */
+/** The VOD tab, its cover flow, category popup and "more" list with the filter bar. */
 @RunWith(RobolectricTestRunner.class)
 public class VodTabTest {
     @Test

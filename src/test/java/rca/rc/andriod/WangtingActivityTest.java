@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.Backend;
 import rca.rc.android.component.MyProgressDialog;
 
-/** J22: the fifth tab shows the web page; links in it open in the same page. */
+/** The fifth tab shows the web page; links in it open in the same page. */
 @RunWith(RobolectricTestRunner.class)
 public class WangtingActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the demo logs in at start and its buttons' SDK calls reach the stand-in backend; the demo prints what its listeners get. */
+/** The demo logs in at start and its buttons' SDK calls reach the stand-in backend; the demo prints what its listeners get. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();

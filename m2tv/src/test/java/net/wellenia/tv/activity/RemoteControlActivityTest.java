@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the demo's remote sends keys, channel digits and volume over XMPP to the matched or connected TV (here a Smack session logged in as the TV). */
+/** The demo's remote sends keys, channel digits and volume over XMPP to the matched or connected TV (here a Smack session logged in as the TV). */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlActivityTest {
     private final List<String> received = new CopyOnWriteArrayList<>();

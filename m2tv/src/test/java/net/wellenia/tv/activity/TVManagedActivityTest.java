@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the demo's TV manager pairs a TV by its QR code, names, renames, connects (UAP check) and deletes it on the stand-in backend. */
+/** The demo's TV manager pairs a TV by its QR code, names, renames, connects (UAP check) and deletes it on the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TVManagedActivityTest {
