@@ -49,7 +49,7 @@ public class ActorsListBuild extends RequestBuild {
 		try {
 			temp = new String(data);
 			json = new JSONObject(temp);
-			// When the base check fails, no message is sent at all, neither success nor failure.
+			// When the base check fails, PareseBaseParam has already sent the failure (10002).
 			if(PareseBaseParam(json)) {
 				JSONArray ja=null, jaa=null;
 				JSONObject jo=null, job=null, jooo=null, jo_data=null;

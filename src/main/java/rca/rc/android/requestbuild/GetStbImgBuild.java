@@ -43,8 +43,7 @@ public class GetStbImgBuild extends RequestBuild {
 			JSONObject json = new JSONObject(temp);
 			MyLog.Loge("GetStbImgBuild pareseData", json.toString());
 
-			// When the base check fails no message is sent at all, so callers see neither 10001
-			// nor 10002.
+			// When the base check fails, PareseBaseParam has already sent the failure (10002).
 			if (super.PareseBaseParam(json)){
 				String stbimg = null;
 				if(json != null){

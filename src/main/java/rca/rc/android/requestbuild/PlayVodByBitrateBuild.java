@@ -27,8 +27,7 @@ public class PlayVodByBitrateBuild extends RequestBuild {
 			String temp = new String(data);
 			JSONObject json = new JSONObject(temp);
 			MyLog.Loge("PlayVodByBitrateBuild pareseData", json.toString());
-			// When the base check fails, no message is sent at all, so callers waiting on this
-			// handler get neither 10001 nor 10002.
+			// When the base check fails, PareseBaseParam has already sent the failure (10002).
 			boolean result = super.PareseBaseParam(json);
 			if (result) {
 				Message msg = Message.obtain();

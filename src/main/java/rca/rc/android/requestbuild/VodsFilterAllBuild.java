@@ -39,8 +39,7 @@ public class VodsFilterAllBuild extends RequestBuild {
 			String temp = new String(data);
 			JSONObject json = new JSONObject(temp);
 			MyLog.Loge("VodsFilterAllBuild pareseData", json.toString());
-			// When PareseBaseParam rejects the response, no message is sent at all, not even the
-			// failure one.
+			// When PareseBaseParam rejects the response, it has already sent the failure (10002).
 			if (super.PareseBaseParam(json)) {
 				// This stays null when the response has no "data" object, and the success message
 				// then carries a null obj.

@@ -35,8 +35,8 @@ public class WasuFavListContentsBuild extends RequestBuild {
             JSONObject json = new JSONObject(temp);
             MyLog.Loge("WasuFavListContentsBuild pareseData", json.toString());
             List<VodDO> dataList = null;
-            // When the base-parameter check fails, no message is sent at all, so a listener
-            // waiting on this id gets neither success nor failure.
+            // When the base-parameter check fails, PareseBaseParam has already sent the failure
+            // (10002).
             if(super.PareseBaseParam(json))
             {
                 JSONArray ja_data=json.optJSONArray("data");
