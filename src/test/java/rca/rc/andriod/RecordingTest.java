@@ -50,8 +50,9 @@ public class RecordingTest {
         until(() -> progs.getAdapter() != null && progs.getChildCount() > 0);
         assertEquals("今天", ((TextView) week.findViewById(R.id.record_thursday_text)).getText().toString());
 
-        click(week, R.id.record_friday); // tomorrow
-        until(() -> progs.getFirstVisiblePosition() == 0 && progs.getChildCount() > 0);
+        click(week, R.id.record_friday); // tomorrow: its first programme has not begun, so it can be booked
+        until(() -> progs.getFirstVisiblePosition() == 0 && progs.getChildCount() > 0
+                && progs.getChildAt(0).findViewById(R.id.recorderitems_item_record).getVisibility() == View.VISIBLE);
         View row = progs.getChildAt(0);
         row.findViewById(R.id.recorderitems_item_record).performClick();
         until(() -> App.texts(row).contains("已预约"));
