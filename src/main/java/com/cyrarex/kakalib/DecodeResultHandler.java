@@ -437,8 +437,11 @@ public class DecodeResultHandler {
         DialogFragment kakaLibTextDialogFragment = (DialogFragment)
                 mContext.getSupportFragmentManager().findFragmentByTag(dialogTag);
         if (kakaLibTextDialogFragment != null) {
-            // The support library in use has no dismissAllowingStateLoss(): a plain dismiss.
-            kakaLibTextDialogFragment.dismiss();
+            // The support library in use has no dismissAllowingStateLoss(): the same removal, which
+            // also closes the dialog, is committed allowing state loss, as a reply can come after
+            // the activity has saved its state.
+            mContext.getSupportFragmentManager().beginTransaction().remove(kakaLibTextDialogFragment)
+                    .commitAllowingStateLoss();
         }
     }
 

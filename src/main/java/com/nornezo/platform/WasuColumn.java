@@ -50,7 +50,7 @@ public class WasuColumn {
 
 	private Handler handler;
 
-	private MMStack mmstack;
+	private MMStack mmstack = new MMStack();
 	
 	private final DBUtil mDatabase;
 
@@ -658,8 +658,6 @@ public class WasuColumn {
 	 * @return
 	 */
 	public int initSys() {
-		// mmstack is never assigned in this class, so it must be set before this call or a
-		// NullPointerException follows.
 		int mm_rtn = mmstack.afterUpdate(mDatabase);
 		int rtn = 2;
 
@@ -724,8 +722,8 @@ public class WasuColumn {
 		
 		String searchUrl = "http://portal-a.example/templates/tj01/runtime/client/searchResult.jsp?keyword=%s&assetType=%s";
 		String newSearchUrl = "";
-		// A column with a non-empty URL overrides the built-in default. A null c still fails
-		// later, when its filter string is read.
+		// A column with a non-empty URL overrides the built-in default. A null c has no filter
+		// string, so the parser returns null.
 		if (c != null && c.getColumn_url() != null && !c.getColumn_url().equals("")) {
 			searchUrl = c.getColumn_url();
 		}
@@ -757,11 +755,11 @@ public class WasuColumn {
 		ParserHelper ph = new ParserHelperImp();
 		
 		try {
-			if (c.getColumn_filter_str() == null || c.getColumn_filter_str().equals("")){
+			if (c != null && (c.getColumn_filter_str() == null || c.getColumn_filter_str().equals(""))){
 				c.setColumn_filter_str(FilterLoader.getFilterStr(c.getColumn_filter_url(), mContext));
 			}
 
-			sb = ph.parser(newSearchUrl, c.getColumn_filter_str());
+			sb = ph.parser(newSearchUrl, c != null ? c.getColumn_filter_str() : null);
 			
 		} catch (SocketTimeoutException e1) {
 			e1.printStackTrace();
@@ -820,11 +818,11 @@ public class WasuColumn {
 		ParserHelper ph = new ParserHelperImp();
 		
 		try {
-			if (c.getColumn_filter_str() == null || c.getColumn_filter_str().equals("")){
+			if (c != null && (c.getColumn_filter_str() == null || c.getColumn_filter_str().equals(""))){
 				c.setColumn_filter_str(FilterLoader.getFilterStr(c.getColumn_filter_url(), mContext));
 			}
 
-			sb = ph.parser(newSearchUrl, c.getColumn_filter_str());
+			sb = ph.parser(newSearchUrl, c != null ? c.getColumn_filter_str() : null);
 			
 		} catch (SocketTimeoutException e1) {
 			e1.printStackTrace();
@@ -877,11 +875,11 @@ public class WasuColumn {
 		ParserHelper ph = new ParserHelperImp();
 		
 		try {
-			if (c.getColumn_filter_str() == null || c.getColumn_filter_str().equals("")){
+			if (c != null && (c.getColumn_filter_str() == null || c.getColumn_filter_str().equals(""))){
 				c.setColumn_filter_str(FilterLoader.getFilterStr(c.getColumn_filter_url(), mContext));
 			}
 
-			sb = ph.parser(newSearchUrl, c.getColumn_filter_str());
+			sb = ph.parser(newSearchUrl, c != null ? c.getColumn_filter_str() : null);
 			
 		} catch (SocketTimeoutException e1) {
 			e1.printStackTrace();

@@ -331,17 +331,12 @@ public class MainActivity extends RootActivity implements Handler.Callback, Play
 				// requested, so scanning stops until the start-scan layout is tapped again.
 				Camera.Size cameraSize = camera.getParameters().getPreviewSize();
 				YuvImage yuvImage = new YuvImage(data, camera.getParameters().getPreviewFormat(),cameraSize.width, cameraSize.height, null);
-				// The value computed here is not used in the crop rectangle below. For example,
-				// with a 1920-pixel screen height and density 3, it would be 1920 - 930 = 990.
-				int top = Constants.screen_height - Tools.dip2px(MainActivity.this, 310);
-				int left = Tools.dip2px(MainActivity.this, 50);
-				int right = Constants.screen_width - left;
-				// The crop rectangle is built as Rect(left=100, top=50dp, right=screen width minus
-				// 50dp, bottom=360dp), and the computed top value is never passed. On a
-				// 1080-pixel-wide screen at density 3, that gives left 100, top 150, right 930,
-				// bottom 1080. These are screen pixels, while the YUV frame has the camera's
-				// preview size and orientation.
-				mBarcodeDecodeManager.decodeYuvImage(yuvImage, new Rect(100, left, right, Tools.dip2px(MainActivity.this, 360)), barcodeCallback, KakaDecode.KaKaDecodeSupportType.KaKaDecodeSupportTypeQRCode);
+				// The crop is in the frame's own pixels: its centred square, which the frame box in
+				// the middle of the screen shows whatever the preview's orientation.
+				int side = Math.min(cameraSize.width, cameraSize.height);
+				int left = (cameraSize.width - side) / 2;
+				int top = (cameraSize.height - side) / 2;
+				mBarcodeDecodeManager.decodeYuvImage(yuvImage, new Rect(left, top, left + side, top + side), barcodeCallback, KakaDecode.KaKaDecodeSupportType.KaKaDecodeSupportTypeQRCode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

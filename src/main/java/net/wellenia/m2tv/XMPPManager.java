@@ -89,15 +89,17 @@ public class XMPPManager implements RemoteService.XMPPListener, RosterListener {
 	}
 	
 	/**
-	 * The im_user argument is never compared, so the result only reflects the last entry in the
-	 * list (false when the list is empty). Every entry must be a UserSearchMatchlistInfo.Info or
-	 * the cast throws.
+	 * The status of the entry whose im_user is the argument (false when none is). Every entry
+	 * must be a UserSearchMatchlistInfo.Info or the cast throws.
 	 */
 	public boolean isBuddyOnline(String im_user){
 		
 		boolean isOnline = false;
 		for (int i = 0; i < mEntityList.size(); i++) {
 			UserSearchMatchlistInfo.Info entity = (UserSearchMatchlistInfo.Info) mEntityList.get(i);
+			if (!im_user.equals(entity.im_user)) {
+				continue;
+			}
 			// An online_type of "1" counts as online whatever the onLine flag says.
 			if(entity.online_type.equals("1")){
 				isOnline = true;

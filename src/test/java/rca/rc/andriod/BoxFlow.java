@@ -33,14 +33,13 @@ final class BoxFlow {
         return App.http(body == null ? "GET" : "POST", API + path + (body == null ? "?" + auth : ""), body == null ? null : auth + "&" + body);
     }
 
-    /** The phone has a back camera that sees a white picture with the QR code of the text (none for null). */
+    /** The phone's back camera (landscape frames) sees a white picture with the QR code of the text (none for null) in its middle. */
     static void cameraSees(String text) throws Exception {
-        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
         BitMatrix qr = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 160, 160);
-        for (int y = 0; y < 400; y++) {
-            for (int x = 0; x < 400; x++) {
-                // Inside the part of the frame the scanner decodes.
-                boolean black = qr != null && x >= 105 && x < 265 && y >= 55 && y < 215 && qr.get(x - 105, y - 55);
+        for (int y = 0; y < 480; y++) {
+            for (int x = 0; x < 640; x++) {
+                boolean black = qr != null && x >= 240 && x < 400 && y >= 160 && y < 320 && qr.get(x - 240, y - 160);
                 image.setRGB(x, y, black ? 0 : 0xffffff);
             }
         }

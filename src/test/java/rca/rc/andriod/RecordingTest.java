@@ -1,6 +1,7 @@
 package rca.rc.andriod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static rca.rc.andriod.Space.click;
 import static rca.rc.andriod.Space.until;
 
@@ -14,8 +15,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import host.App;
+import host.Backend;
 import rca.rc.android.model.RecordingDO;
 import rca.rc.android.util.Constants;
 
@@ -25,6 +28,7 @@ public class RecordingTest {
 
     @Test
     public void recordAndRemoveTomorrowsFirstProgramme() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // used by touch: no list keeps a selected row
         MainActivity main = Space.start("wasu_cloud_bind", "1");
         // The recorder shows once a box that records is connected: bind one, tap it on the box tab, back to live.
         BoxFlow.call("v1/stb/bind", "stb_id=A1B2C3D4&stb_name=box");
@@ -55,11 +59,21 @@ public class RecordingTest {
                 && progs.getChildAt(0).findViewById(R.id.recorderitems_item_record).getVisibility() == View.VISIBLE);
         View row = progs.getChildAt(0);
         row.findViewById(R.id.recorderitems_item_record).performClick();
-        until(() -> App.texts(row).contains("已预约"));
+        // Before the reply, the list is scrolled on until the booked row's view comes back for a later programme.
+        int steps = 0;
+        do {
+            progs.scrollListBy(row.getHeight());
+        } while (++steps < 20 && (row.getParent() != progs || progs.getFirstVisiblePosition() == 0));
+        assertEquals(progs, row.getParent());
+        Backend.until(() -> false, 1000);
+        assertFalse(App.texts(row).contains("已预约"));
+        progs.setSelection(0);
+        until(() -> progs.getFirstVisiblePosition() == 0 && App.texts(progs.getChildAt(0)).contains("已预约"));
         assertEquals(0, tomorrowsFirst().getInt("record_status"));
 
-        row.findViewById(R.id.recorderitems_item_record).performClick();
-        until(() -> !App.texts(row).contains("已预约"));
+        View first = progs.getChildAt(0);
+        first.findViewById(R.id.recorderitems_item_record).performClick();
+        until(() -> !App.texts(first).contains("已预约"));
         assertEquals(-1, tomorrowsFirst().getInt("record_status"));
     }
 

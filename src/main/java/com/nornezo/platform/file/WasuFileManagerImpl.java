@@ -252,9 +252,11 @@ public class WasuFileManagerImpl implements WasuFileManager {
         // 是目录时遍历其内容
         if (f.isDirectory()) {
             File t[] = f.listFiles();
-            // Every visited directory is added regardless of suffix; only plain files go through
-            // the suffix filter.
-            lstFileNames.add(f.getAbsolutePath());
+            // A directory is listed only when no suffix is asked for; with one, only files that
+            // end in it are.
+            if (suffix == null || suffix.equals("")) {
+                lstFileNames.add(f.getAbsolutePath());
+            }
             for (int i = 0; t != null && i < t.length; i++) {
                 // Without isdepth, subdirectories are skipped but files in the top directory are
                 // still checked.

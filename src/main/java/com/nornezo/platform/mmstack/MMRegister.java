@@ -90,6 +90,8 @@ public class MMRegister {
 							UserInfo.sms_cat_num = phonenum.getPhoneNum();
 							we = null;
 							MMResultSubmit.resultReportSubmit(50, phonenum.getOptid(),dldstatus);
+						}else{
+							we = new WasuError(1, "短信猫获取时响应无法解析！");
 						}
 					}else{
 						return new WasuError(1, "短信猫获取时响应为空值！");

@@ -59,11 +59,7 @@ public class ButtonList extends LinearLayout {
 			scrollView.getLayoutParams().height=h;
 		}
 		tabs = (LinearLayout) findViewById(R.id.tab_buttons);
-		if(backDrawable!=null){
-			// listener exists only when a background drawable was read. Without one, buttons get a
-			// null click listener.
-			listener = new SelectOnClickListener();
-		}
+		listener = new SelectOnClickListener();
 	}
 	/**
 	 * @param position

@@ -22,6 +22,7 @@ import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class XMPPClient {
 
@@ -204,13 +205,13 @@ public class XMPPClient {
 	}
 
 	/**
-	 * Only the part of the name before "@" is used as the roster key. Any failure is caught and
+	 * The bare address (without a resource) is used as the roster key. Any failure is caught and
 	 * reported as false.
 	 */
 	public static boolean removeUser(Roster roster, String username) {
 		try {
 			if (username.contains("@")) {
-				username = username.split("@")[0];
+				username = StringUtils.parseBareAddress(username);
 			}
 			RosterEntry entry = roster.getEntry(username);
 			System.out.println("删除好友:" + username);

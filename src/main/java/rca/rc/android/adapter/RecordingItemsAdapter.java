@@ -336,9 +336,10 @@ public class RecordingItemsAdapter extends BaseAdapter implements Handler.Callba
 		if (build != null && msg.what == build.hashCode()) {
 			isFetching = false;
 			if(msg.arg1 == 10001){
-				// The model is updated as well, so a later getView of this program shows the same
-				// state.
+				// The model is updated as well, and the rows are bound again from it, so a row
+				// recycled for another program meanwhile is restyled from that program.
 				tempObj.isRecording = true;
+				notifyDataSetChanged();
 				tempBt.setVisibility(View.VISIBLE);
 				tempBt.setBackgroundResource(R.drawable.recorder_cancel);
 				// The row is restyled in place through the clicked button's parent. Child order 0,
@@ -357,6 +358,7 @@ public class RecordingItemsAdapter extends BaseAdapter implements Handler.Callba
 			isFetching = false;
 			if(msg.arg1 == 10001){
 				tempObj.isRecording = false;
+				notifyDataSetChanged();
 				tempBt.setVisibility(View.VISIBLE);
 				tempBt.setBackgroundResource(R.drawable.recorder_record);
 				RelativeLayout relaLy = (RelativeLayout)tempBt.getParent();

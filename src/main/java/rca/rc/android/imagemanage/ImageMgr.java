@@ -48,13 +48,12 @@ public class ImageMgr implements ImageObserver
 	public void downloadImage()
 	{
 		ImagePool.getInstance().getImageOrDownload(mUrl, mView, mPriority,
-				ispersist, mHandler);
+				ispersist, mHandler, this);
 	}
 
 	public void stop()
 	{
-		// ImagePool keys its pages by ThreadPage hash, so this lookup by this object's hash only
-		// matches when the two hashes coincide.
+		// Destroys the page of this object's latest download, which drops what it still has queued.
 		ImagePool.getInstance().stopThreadPage(this);
 	}
 

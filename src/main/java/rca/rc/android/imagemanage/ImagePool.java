@@ -114,10 +114,11 @@ public class ImagePool implements ImageNotifier
 	 * @param priority
 	 * @param ispersist
 	 * @param hand
+	 * @param imageMgr the caller, whose stop destroys the page started here
 	 * @return always null
 	 */
 	public List<Object> getImageOrDownload(String url, View view, int priority,
-			boolean ispersist, Handler hand)
+			boolean ispersist, Handler hand, ImageMgr imageMgr)
 	{
 
 		// The latest caller's handler receives every later result, including downloads other
@@ -143,8 +144,9 @@ public class ImagePool implements ImageNotifier
 		{
 			// 下载
 			imageDownloadThreadPage = new ThreadPage(priority);
-			// Keyed by the page's own hash; stopThreadPage looks up by ImageMgr hash instead.
-			threadPageMap.put(imageDownloadThreadPage.hashCode(),
+			// Keyed by the ImageMgr's hash, as stopThreadPage looks it up; a later download of
+			// the same ImageMgr replaces the entry.
+			threadPageMap.put(imageMgr.hashCode(),
 					imageDownloadThreadPage);
 
 			imageDownloadThreadPage.setSimulTask(m_concurrentDownloadCount);

@@ -79,7 +79,9 @@ public class NewHttpEngine {
         for (int i = 0; i < infos.length; i++) {
             NetworkInfo info = infos[i];
             info.getTypeName();
-            if (info.isConnected()) {
+            // A mobile WAP access point (cmwap, uniwap, ...) goes through the gateway proxy.
+            if (info.isConnected() && !(info.getType() == ConnectivityManager.TYPE_MOBILE
+                    && info.getExtraInfo() != null && info.getExtraInfo().toLowerCase().endsWith("wap"))) {
                 isNet = true;
             }
         }

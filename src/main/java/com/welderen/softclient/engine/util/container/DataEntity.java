@@ -128,11 +128,14 @@ public class DataEntity extends HashMap<String, Object> implements
 		if (key == null)
 			throw new NullPointerException();
 		Object object = getValue(this, key);
-		// This overload removes element 0 of the stored list on every call, so repeated calls keep
-		// shrinking it; the two-argument overload returns the list untouched.
+		// This overload returns a copy without element 0, the template that getDataEntity copies,
+		// and leaves the stored list whole; the two-argument overload returns the stored list.
 		if (object instanceof DataInterfaceList) {
-			((DataInterfaceList) object).remove(0);
-			object = (DataInterfaceList) object;
+			DataInterfaceList list = new DataInterfaceList();
+			list.addAll((DataInterfaceList) object);
+			if (!list.isEmpty())
+				list.remove(0);
+			object = list;
 		} else
 			object = null;
 		return ((DataInterfaceList) object);

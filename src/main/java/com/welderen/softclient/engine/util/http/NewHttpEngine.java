@@ -121,7 +121,7 @@ public class NewHttpEngine implements HttpInterface {
 	
 	/**
 	 * 判断网络连接类型
-	 * @return true 存在连接，false 无连接
+	 * @return true 存在直连(非WAP)连接，false 无连接或只有WAP连接
 	 */
 	private boolean getConnectedType(){
 		ConnectivityManager mConnMgr = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -130,11 +130,13 @@ public class NewHttpEngine implements HttpInterface {
 		boolean isNet = false;
 		NetworkInfo[] infos = mConnMgr.getAllNetworkInfo();
 
-		// Returns true as soon as any listed network reports connected, whatever its type.
+		// Returns true as soon as any listed network reports connected, unless it is a mobile WAP
+		// access point (cmwap, uniwap, ...), which goes through the gateway proxy.
 		for(int i=0;i<infos.length;i++){
 			NetworkInfo info = infos[i];
 			info.getTypeName();
-			if(info.isConnected()){
+			if(info.isConnected() && !(info.getType() == ConnectivityManager.TYPE_MOBILE
+					&& info.getExtraInfo() != null && info.getExtraInfo().toLowerCase().endsWith("wap"))){
 				isNet = true;
 			}
 		}
@@ -302,8 +304,8 @@ public class NewHttpEngine implements HttpInterface {
 		
 		long t1 = System.currentTimeMillis();
 
-		// Any connected network, or CONNECT_TYPE_WIFI_3GNET set in the constructor, opens the URL
-		// directly.
+		// A connected network other than a WAP access point, or CONNECT_TYPE_WIFI_3GNET set in the
+		// constructor, opens the URL directly.
 		if(getConnectedType() || mConnectType==CONNECT_TYPE_WIFI_3GNET){
 			mURL = new URL(url);
 			mConn = (HttpURLConnection)mURL.openConnection();

@@ -287,29 +287,12 @@ public class MPlayerService extends Service implements RunInterface
 		}
 		catch (IOException e)
 		{
-			// On an I/O failure a fixed network URL is tried instead; after a failed setDataSource
-			// the player state may reject this second call.
-			mMusicFilename = "http://music1.fjnet.com/attachment/MP3/20100513/20100513141523_126.mp3";
-			try
-			{
-				mPlayer.setDataSource(mMusicFilename);
-				mPlayer.prepare();
-			}
-			catch (IllegalArgumentException e1)
-			{
-				e1.printStackTrace();
-			}
-			catch (IllegalStateException e1)
-			{
-				e1.printStackTrace();
-			}
-			catch (IOException e1)
-			{
-				e1.printStackTrace();
-			}
+			// The chosen track cannot be opened, so nothing is started.
+			e.printStackTrace();
+			return;
 		}
-		// start runs even if preparing failed; the IllegalStateException that can follow is not
-		// caught here.
+		// start runs even if preparing failed with another exception; the IllegalStateException
+		// that can follow is not caught here.
 		isPaused = false;
 		mPlayer.start();
 	}
